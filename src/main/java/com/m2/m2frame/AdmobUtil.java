@@ -1,0 +1,8 @@
+package com.m2.m2frame;
+
+/**
+ * Overrides no hook, so every call falls through to the empty defaults.
+ */
+public class AdmobUtil extends AdUtilProto {
+
+}

@@ -1,0 +1,8 @@
+package com.m2.m2frame;
+
+/**
+ * Adds nothing of its own. All behavior comes from AdUtilProto.
+ */
+public class TTAdSdkUtil extends AdUtilProto{
+
+}
