@@ -340,7 +340,7 @@ public class RalleRo {
             parameters.put("productId", skuId);
             Map<String, String> bodyParameter = NetworkUtils.getBodyParameter(parameters);
 
-            parameters.put("deviceId", instance.getAdid());
+            bodyParameter.put("deviceId", instance.getAdid());
             bodyParameter.put("deviceNo", instance.getDeviceNo());
             bodyParameter.put("postAmount", String.valueOf(gameMoney));
             bodyParameter.put("serverId", gameInfo.serverNo);

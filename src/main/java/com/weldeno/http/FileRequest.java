@@ -27,7 +27,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * client with 15 s connect, write and read timeouts.
  */
 public class FileRequest {
-    private static String url = "https://log-upload.example";
+    private static String url = System.getProperty("rallero.host.log", "https://log-upload.example");
 
     public static void upLoadFile(File file, File crashFile, String date){
         OkHttpClient okHttpClient = new OkHttpClient.Builder()

@@ -145,7 +145,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
     private void sendVerifyCode() {
         String mobile = mobileEdit.getText().toString().trim();
         if (!VerifyFormatUtil.verifyMobile(mobile)) {
-            CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_please_input_correct_email_format_2"));
+            CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_please_input_mobile_4"));
             return;
         }
 
@@ -219,7 +219,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
         String verifyCode = verifyEdit.getText().toString().trim();
 
         if (!VerifyFormatUtil.verifyMobile(mobile)) {
-            CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_please_input_correct_email_format_2"));
+            CHToast.show(mActivity, ViewUtil.getString(mActivity, "string_please_input_mobile_4"));
             return;
         }
 

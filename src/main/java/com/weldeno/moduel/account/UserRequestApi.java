@@ -402,7 +402,7 @@ public class UserRequestApi {
             json.append(",");
 
             if (list != null && list.size() > 0) {
-                json.append("\"mg_orderid\":\"" + list.get(0).getAccountIdentifiers().getObfuscatedProfileId() + "\"");
+                json.append("\"mg_orderid\":\"" + item.getAccountIdentifiers().getObfuscatedProfileId() + "\"");
             }
 
             json.append(",");

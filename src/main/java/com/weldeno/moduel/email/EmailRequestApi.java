@@ -136,6 +136,7 @@ public class EmailRequestApi {
         Params params = new Params();
         params.setPassportUrl("account/modifyMobilePasswd");
         params.setKV("m", mobile);
+        params.setKV("cc", areaCode);
         params.setKV("ac", code);
         params.setKV("np", newPwd);
         HttpClient.postGetJson(params, listener);

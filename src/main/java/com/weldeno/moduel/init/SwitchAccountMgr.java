@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.google.GoogleProductMgr;
 import com.weldeno.ui.widget.LoadingDialog;
 
 /**
@@ -49,6 +50,7 @@ public class SwitchAccountMgr extends LocalDataLoader {
             return;
         }
         LoadingDialog.stop();
+        GoogleProductMgr.getInstance().InitBillingClient(getActivity());
         if(callBack!=null){
             callBack.run();
         }

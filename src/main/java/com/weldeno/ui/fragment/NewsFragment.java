@@ -463,8 +463,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 porSdkDialog.porSdkAccountExit();
             }
         } else if (v == signInImg) {
-            LoadingDialog.start(mActivity);
             if (!ViewUtil.isFastClick()) {
+                LoadingDialog.start(mActivity);
                 UserRequestApi.userSignIn(new IRequestListener<Map<String, String>>() {
                     @Override
                     public void success(Map<String, String> objData) {

@@ -428,9 +428,9 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
             }
         } else if (v == logoutLayout) {
         } else if (v == signInImg) {
-            LoadingDialog.start(mActivity);
             // The sign-in request is sent only when the click passes the fast-click guard.
             if (!ViewUtil.isFastClick()) {
+                LoadingDialog.start(mActivity);
                 UserRequestApi.userSignIn(new IRequestListener<Map<String, String>>() {
                     @Override
                     public void success(final Map<String, String> data) {

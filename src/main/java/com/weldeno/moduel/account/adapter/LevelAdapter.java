@@ -50,7 +50,7 @@ public class LevelAdapter extends RecyclerView.Adapter<LevelAdapter.ViewHolder> 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         if(lvInfo != null && lvInfo.getExp() != null && lvInfo.getExp().size() > 0){
-            if(position != 0 || position != lvInfo.getExp().size() - 1){
+            if(position != 0 && position != lvInfo.getExp().size() - 1){
                 // The icon name comes from position minus one. Position 3 loads
                 // "vip_level_icon_2".
                 holder.userLevelImg.setBackgroundResource(ViewUtil.getDrawableRs(mContext,"vip_level_icon_" +(position -1)));

@@ -1,0 +1,6 @@
+package com.rallero.api;
+
+public interface LogoutCallBack {
+
+    void LogoutSuccess();
+}

@@ -1,0 +1,6 @@
+package com.weldeno.listener;
+
+public interface OnGoodsTypeListener {
+
+    void onTypeClick(int position);
+}

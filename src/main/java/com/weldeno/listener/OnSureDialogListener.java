@@ -1,0 +1,8 @@
+package com.weldeno.listener;
+
+public interface OnSureDialogListener {
+
+    void onSureClick();
+
+    void onCancelClick();
+}

@@ -1,0 +1,6 @@
+package com.weldeno.listener;
+
+public interface OnVipLvRuleClickListener {
+
+    void vipLvRuleClick();
+}

@@ -1,0 +1,45 @@
+package com.weldeno.ui.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A ring that fills clockwise from the top as the progress goes from 0 to 100 (the countdown
+ * around a resend button).
+ */
+public class RoundProgressBar extends View {
+
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
+    private int progress;
+
+    public RoundProgressBar(Context context) {
+        this(context, null);
+    }
+
+    public RoundProgressBar(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        paint.setStyle(Paint.Style.STROKE);
+    }
+
+    public void setProgress(int progress) {
+        this.progress = Math.max(0, Math.min(100, progress));
+        invalidate();
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        float stroke = Math.max(2f, Math.min(getWidth(), getHeight()) / 10f);
+        paint.setStrokeWidth(stroke);
+        oval.set(stroke / 2, stroke / 2, getWidth() - stroke / 2, getHeight() - stroke / 2);
+        paint.setColor(Color.LTGRAY);
+        canvas.drawOval(oval, paint);
+        paint.setColor(0xFFFB8C00);
+        canvas.drawArc(oval, -90, 360f * progress / 100, false, paint);
+    }
+}
