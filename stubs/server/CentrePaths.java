@@ -152,7 +152,7 @@ public final class CentrePaths {
     }
 
     /** the account's centre state, made from the seed's entry for its name (or the default) */
-    static JSONObject me(PlatformServer s, Account a) throws JSONException {
+    public static JSONObject me(PlatformServer s, Account a) throws JSONException {
         JSONObject me = a.extra.optJSONObject("centre1");
         if (me == null) {
             JSONObject users = seed(s).getJSONObject("users");

@@ -275,10 +275,10 @@ public class UserDBHelper {
 					db.execSQL("delete from "
 							+ USER_INFO_TABLE
 							+ " where "
-							+ USER_NAME
-							+ " like "
+							+ USER_ID
+							+ " = "
 							+ "(select "
-							+ USER_NAME
+							+ USER_ID
 							+ " from "
 							+ USER_INFO_TABLE
 							+ " order by "
