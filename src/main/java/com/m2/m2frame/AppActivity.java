@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import com.m2.m2frame.changeavatar.ChangeAvatarUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.m2.sdk.ChannelUtils;
 import com.m2.rich_muyou.R;
@@ -70,6 +71,8 @@ public class AppActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         mChannel.activityResult(requestCode, resultCode, data);
+        // the avatar's camera, gallery and crop results
+        ChangeAvatarUtil.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class AccountGiftDetailsDialog extends BaseDialog implements View.OnClick
                             String giftName = data.get("gift_name");
                             // "lbm" holds the gift code shown to the player.
                             String giftCode = data.get("lbm");
-                            new AccountGiftRecevieDialog(null,null,giftName,giftCode).show();
+                            new AccountGiftRecevieDialog(null,activity,giftName,giftCode).show();
                         }
 
                         @Override

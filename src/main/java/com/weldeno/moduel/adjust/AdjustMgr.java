@@ -286,7 +286,7 @@ public class AdjustMgr extends MuuFirebaseMessagingService {
             }
 
             // For example, 200 THB gives 200 / 32.49 ≈ 6.16 dollars, which lands in the 4.99 tier.
-            float amount_dollar = money / exchange_rate;
+            double amount_dollar = Math.round(money / exchange_rate * 100) / 100.0;
             float amount = money;
             LogUtil.debugLog(TAG, "money:" + amount);
             // When SDK_Language is "vi", the raw money is compared against local-unit thresholds,

@@ -196,7 +196,7 @@ public class BindEmailDialog extends BaseDialog implements View.OnClickListener{
         if (SdkSession.getInstance().isBoundEmail()) {
             return;
         }
-        LoginUserInfo user = UserDBHelper.getUser(activity, SdkSession.getInstance().getUserName());
+        LoginUserInfo user = UserDBHelper.getUser(activity, SdkSession.getInstance().getCurrentUserId());
         if (user == null) {
             return;//判断本地有没有存
         }

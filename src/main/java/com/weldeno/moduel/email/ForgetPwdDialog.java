@@ -11,6 +11,7 @@ import com.weldeno.ui.widget.CHEditText;
 import com.weldeno.ui.widget.CHToast;
 import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.ui.widget.RoundProgressBar;
+import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.VerifyFormatUtil;
 
 import java.util.Map;
@@ -109,7 +110,7 @@ public class ForgetPwdDialog extends BaseDialog implements View.OnClickListener 
             return;
         }
         LoadingDialog.start(activity);
-        EmailRequestApi.modifyPwd(account, code, pwd, new IRequestListener<JSONObject>() {
+        EmailRequestApi.modifyPwd(account, code, CryptionUtil.encodeMd5(pwd), new IRequestListener<JSONObject>() {
             @Override
             public void success(JSONObject data) {
                 LoadingDialog.stop();

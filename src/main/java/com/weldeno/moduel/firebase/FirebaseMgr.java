@@ -171,11 +171,12 @@ public class FirebaseMgr {
         // Converts to USD by fixed divisors: USD as is, CNY divided by 7.08, THB divided by 32.49,
         // and every other unit, including null, divided by 23000. For example, 70.8 CNY gives 10.0
         // USD.
-        float usdMoney;
+        double usdMoney;
         //计算usd
         usdMoney = TextUtils.equals(moneyUnit, "USD") ? rechargeAmount
                 : TextUtils.equals(moneyUnit, "CNY") ? rechargeAmount / 7.08f
                 : TextUtils.equals(moneyUnit, "THB") ? rechargeAmount / 32.49F : rechargeAmount / 23000.0F;
+        usdMoney = Math.round(usdMoney * 100) / 100.0;
 
         // Tiers are cumulative, so each threshold reached is logged once. 10.0 USD logs 充值_0_99,
         // 充值_4_99 and 充值_9_99, while anything under 0.99 logs none. All tier events share one

@@ -144,8 +144,7 @@ public class GameTest {
         assertEquals("{}", GameScript.last("keyBack").data);
         ChannelAndroid.extenInter("keyBackActivity", "");
         click(shown(LogoutDialog.class), R.id.ch_dialog_logout_ok);
-        until(() -> Cocos2dxHelper.terminated);
-        assertNotNull(server.lastCall("login/userLogout"));
+        until(() -> Cocos2dxHelper.terminated && server.lastCall("login/userLogout") != null);
         assertEquals(0, ReviewManager.flowsShown);
     }
 

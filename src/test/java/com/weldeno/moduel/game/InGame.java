@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
@@ -153,6 +154,11 @@ public final class InGame {
     public static String text(Dialog dialog, int id) {
         assertNotNull("no dialog", dialog);
         return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    /** the text of the SDK's last toast (its own layout) */
+    public static String toast() {
+        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(com.rallero.api.R.id.ch_toast_tv)).getText().toString();
     }
 
     public static void type(Dialog dialog, int id, String text) {

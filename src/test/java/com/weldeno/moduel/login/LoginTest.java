@@ -25,6 +25,7 @@ import com.rallero.api.RalleRo;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.account.AccountRegisterSuccessDialog;
+import com.weldeno.moduel.account.AccountUpdateDialog;
 import com.weldeno.moduel.account.AccountVisitorLoginDialog;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.utils.CryptionUtil;
@@ -78,7 +79,7 @@ public class LoginTest {
     }
 
     @Test
-    public void guestLoginThenTheUpgradePromptOnTheNextStart() throws Exception {
+    public void guestLoginThenTheUpgradeOfferedOnTheNextStart() throws Exception {
         login();
         click(shown(AllLoginDialog.class), R.id.guest_login_btn);
         JSONObject answer = answer();
@@ -97,7 +98,18 @@ public class LoginTest {
         idle(2100);
         assertEquals(guest.userId, answer().getString("uid"));
         until(() -> shown(AccountVisitorLoginDialog.class) != null);
-        click(shown(AccountVisitorLoginDialog.class), R.id.visitor_later_btn);
+        click(shown(AccountVisitorLoginDialog.class), R.id.visitor_upgrade_btn);
+        AccountUpdateDialog upgrade = shown(AccountUpdateDialog.class);
+        type(upgrade, R.id.email_need_input_edit, "hal@mail.example");
+        click(upgrade, R.id.send_verify_btn_tv);
+        until(() -> server.code("hal@mail.example") != null);
+        type(upgrade, R.id.login_input_edit, "halpass1");
+        type(upgrade, R.id.verify_need_input_edit, server.code("hal@mail.example"));
+        click(upgrade, R.id.agree_msg_checkbox);
+        click(upgrade, R.id.sure_commit_update_btn);
+        until(() -> guest.type == 0);
+        assertEquals("hal@mail.example", guest.email);
+        assertEquals(CryptionUtil.encodeMd5("halpass1"), guest.passwd);
         assertNull(shown(AccountVisitorLoginDialog.class));
     }
 

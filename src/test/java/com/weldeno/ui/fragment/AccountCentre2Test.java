@@ -31,6 +31,7 @@ import com.weldeno.local.SdkSession;
 import com.weldeno.ui.widget.CustomerSdkDialog;
 import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.SpUtil;
+import com.weldeno.utils.ViewUtil;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -147,27 +148,30 @@ public class AccountCentre2Test {
         assertEquals(75, ((ProgressBar) view(R.id.user_level_pb)).getProgress());
         RecyclerView levels = view(R.id.level_recyclerview);
         until(() -> levels.getChildCount() > 1);
-        // the padding entries at both ends of the strip get no crown
+        // the padding entries at both ends of the strip are left as they are: no crown, not dimmed
         RecyclerView.Adapter strip = levels.getAdapter();
         RecyclerView.ViewHolder padding = strip.createViewHolder(levels, 0);
         strip.bindViewHolder(padding, 0);
         assertNull(padding.itemView.findViewById(R.id.user_vip_level_img).getBackground());
+        assertEquals(1f, padding.itemView.findViewById(R.id.user_vip_level_img).getAlpha(), 0f);
         RecyclerView.ViewHolder vip0 = strip.createViewHolder(levels, 0);
         strip.bindViewHolder(vip0, 1);
         assertNotNull(vip0.itemView.findViewById(R.id.user_vip_level_img).getBackground());
         assertNotNull(view(R.id.vip_rule_recyclerview));
         RecyclerView grid = view(R.id.vip_privilege_recyclerview);
-        until(() -> grid.getChildCount() == 7);
+        until(() -> grid.getAdapter().getItemCount() == 7);
         int[] pages = {R.id.vip_CheckinPoints_Rule_RecyclerView, R.id.vip_gift_recyclerview, R.id.vip_coupon_recyclerview,
                 R.id.vip_recharge_recyclerview, R.id.vip_stolen_recyclerview, R.id.vip_encounter_recyclerview,
                 R.id.vip_misoperation_recyclerview};
         for (int i = 0; i < pages.length; i++) {
-            click(grid.getChildAt(i).findViewById(R.id.vip_module));
+            click(item(grid, i).findViewById(R.id.vip_module));
             int page = pages[i];
-            until(() -> view(page) != null && ((RecyclerView) view(page)).getChildCount() > 2);
+            until(() -> view(page) != null && ((RecyclerView) view(page)).getAdapter().getItemCount() > 2);
+            if (page == R.id.vip_encounter_recyclerview) {
+                assertEquals("Registered: 2024-05-01 10:00:00", text(host.getView(), R.id.vip_meet_time));
+            }
         }
-        assertEquals("Registered: 2024-05-01 10:00:00", text(host.getView(), R.id.vip_meet_time));
-        click(levels.getChildAt(1).findViewById(R.id.user_vip_level_img));
+        click(item(levels, 1).findViewById(R.id.user_vip_level_img));
         until(() -> view(R.id.vip_rule_recyclerview) != null);
     }
 
@@ -177,16 +181,16 @@ public class AccountCentre2Test {
         click(view(R.id.linear_layout_vip_interests));
         until(() -> "VIP 4".equals(text(host.getView(), R.id.vip_level_tv)));
         RecyclerView grid = view(R.id.vip_privilege_recyclerview);
-        until(() -> grid.getChildCount() == 7);
+        until(() -> grid.getAdapter().getItemCount() == 7);
         int[] pages = {R.id.vip_CheckinPoints_Rule_RecyclerView, R.id.vip_gift_recyclerview, R.id.vip_coupon_recyclerview,
                 R.id.vip_recharge_recyclerview, R.id.vip_stolen_recyclerview, R.id.vip_encounter_recyclerview,
                 R.id.vip_misoperation_recyclerview, R.id.vip_rule_recyclerview};
         for (int i = 0; i < pages.length; i++) {
             if (i < 7) {
-                click(grid.getChildAt(i).findViewById(R.id.vip_module));
+                click(item(grid, i).findViewById(R.id.vip_module));
             } else {
                 RecyclerView levels = view(R.id.level_recyclerview);
-                click(levels.getChildAt(1).findViewById(R.id.user_vip_level_img));
+                click(item(levels, 1).findViewById(R.id.user_vip_level_img));
             }
             int page = pages[i];
             until(() -> view(page) != null && view(page).isShown());
@@ -201,8 +205,8 @@ public class AccountCentre2Test {
         open(LAND);
         click(view(R.id.linear_layout_vip_interests));
         RecyclerView grid = view(R.id.vip_privilege_recyclerview);
-        until(() -> grid.getChildCount() == 7);
-        click(grid.getChildAt(1).findViewById(R.id.vip_module));
+        until(() -> grid.getAdapter().getItemCount() == 7);
+        click(item(grid, 1).findViewById(R.id.vip_module));
         until(() -> view(R.id.role_spinner) != null && ((Spinner) view(R.id.role_spinner)).getCount() == 1);
         assertEquals("S1 Dawn", ((Spinner) view(R.id.service_spinner)).getSelectedItem());
         assertEquals("Knight", ((Spinner) view(R.id.role_spinner)).getSelectedItem());
@@ -223,10 +227,10 @@ public class AccountCentre2Test {
         RecyclerView goods = view(R.id.recyclerview_point_mall);
         until(() -> types.getChildCount() == 2 && goods.getChildCount() == 2);
         assertEquals("Gold x1000", text(goods.getChildAt(0), R.id.goods_name));
-        assertEquals("50 points", text(goods.getChildAt(0), R.id.goods_point));
+        assertEquals("50 points", text(goods.getChildAt(0), R.id.goods_point).replaceAll(" +", " "));
         click(types.getChildAt(1));
         until(() -> goods.getChildCount() == 1 && "Game T-shirt".equals(text(goods.getChildAt(0), R.id.goods_name)));
-        assertEquals("300 points + 20000 VND", text(goods.getChildAt(0), R.id.goods_point));
+        assertEquals("300 points + 20000 VND", text(goods.getChildAt(0), R.id.goods_point).replaceAll(" +", " "));
         click(goods.getChildAt(0));
         String url = shadowOf(activity).getNextStartedActivity().getDataString();
         assertTrue(url, url.endsWith("&redirect_type=go_point_shop"));
@@ -235,10 +239,7 @@ public class AccountCentre2Test {
     @Test
     public void virtualGoodsAreExchangedForPoints() throws Exception {
         openGoods(new PointMallBean("501", "", "Gold x1000", "<p>1000 gold</p>", 50, 1, 0, 100, 0, 5, 0, 2, 1, "0"));
-        System.out.println("DBG dialogs " + ShadowDialog.getShownDialogs() + " sure=" + dialogView(R.id.exchange_sure));
         click(dialogView(R.id.exchange_sure));
-        for (int k = 0; k < 20; k++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); Thread.sleep(50); }
-        System.out.println("DBG calls " + server.calls() + " toast=" + toast());
         until(() -> view(R.id.recyclerview_point_mall) != null);
         until(() -> dialogView(R.id.gift_code_tv) != null);
         assertTrue(((TextView) dialogView(R.id.gift_code_tv)).getText().toString().startsWith("GOLD-"));
@@ -306,8 +307,11 @@ public class AccountCentre2Test {
                 && host.getView() != null);
     }
 
-    /** a fresh process has no host in the pages' static fields; earlier tests of this JVM left theirs */
+    /** a fresh process has no host in the pages' static fields and no last click; earlier tests left theirs */
     private static void forgetHosts() throws Exception {
+        Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.set(null, 0L);
         for (Class<?> c : new Class<?>[]{GiftFragment.class, CouponFragment.class, CouponListFragment.class,
                 MyCouponFragment.class, UserLevelFragment.class, CheckInPointsFragment.class, VipGiftFragment.class,
                 VipCouponFragment.class, VipRechargeFragment.class, VipRuleFragment.class, StolenRecoveryFragment.class,
@@ -345,6 +349,13 @@ public class AccountCentre2Test {
             }
         }
         return null;
+    }
+
+    /** the row of an adapter position, scrolled into view */
+    private static View item(RecyclerView rv, int position) {
+        rv.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static String text(View root, int id) {

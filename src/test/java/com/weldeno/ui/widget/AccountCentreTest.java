@@ -3,7 +3,6 @@ package com.weldeno.ui.widget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +12,8 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,7 +32,6 @@ import com.weldeno.moduel.account.CouponDialog;
 import com.weldeno.moduel.account.WebviewDialog;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.AllLoginDialog;
-import com.weldeno.moduel.login.AutoLoginDialog;
 import com.weldeno.moduel.login.BaseLoginDialog;
 import com.weldeno.moduel.login.LoginUserInfo;
 import com.weldeno.ui.fragment.AllRecordFragment;
@@ -147,13 +143,13 @@ public class AccountCentreTest {
         until(header::isEnabled);
         View onNews = view(page(centre), R.id.user_qiandao_img);
         click(header);
-        until(() -> "Signed in for today".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Signed in for today".equals(toast()));
         assertEquals(250, CentrePaths.me(server, ann).getInt("user_points"));
         assertEquals("+10", text(centre, R.id.qiandao_success_tv));
         assertFalse(header.isEnabled());
         // the news page's button was enabled before: the server refuses a second sign-in today
         click(onNews);
-        until(() -> "Already signed in today".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Already signed in today".equals(toast()));
         assertEquals(250, CentrePaths.me(server, ann).getInt("user_points"));
     }
 
@@ -216,7 +212,7 @@ public class AccountCentreTest {
         type(page, R.id.new_pwd_input_edit, "annpass3");
         type(page, R.id.again_pwd_input_edit, "annpass3");
         click(view(page, R.id.modify_pwd_btn_tv));
-        until(() -> "Password changed".equals(ShadowToast.getTextOfLatestToast()));
+        until(() -> "Password changed".equals(toast()));
         assertEquals(CryptionUtil.encodeMd5("annpass3"), ann.passwd);
     }
 
@@ -435,8 +431,11 @@ public class AccountCentreTest {
         throw new AssertionError("no tile " + name);
     }
 
-    /** the banner page showing banner number index */
+    /** the banner page showing banner number index, swiped to when not on screen */
     private static View bannerPage(Banner<?, ?> banner, int index) {
+        if (banner.getAdapter().getRealPosition(banner.getCurrentItem()) != index) {
+            banner.setCurrentItem(banner.getCurrentItem() + 1, false);
+        }
         idle(100);
         RecyclerView pages = (RecyclerView) banner.getViewPager2().getChildAt(0);
         for (int i = 0; i < pages.getChildCount(); i++) {
@@ -539,6 +538,12 @@ public class AccountCentreTest {
         assertTrue("not on screen: " + v, v.isShown() && v.isEnabled());
         v.performClick();
         idle(0);
+    }
+
+    /** the text of the last CHToast (its own view) */
+    private static String toast() {
+        return ShadowToast.getLatestToast() == null ? null
+                : text(ShadowToast.getLatestToast().getView(), R.id.ch_toast_tv);
     }
 
     private static void idle(long ms) {
