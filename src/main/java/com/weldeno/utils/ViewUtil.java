@@ -6,14 +6,19 @@ import android.os.SystemClock;
 import com.weldeno.local.SdkSession;
 
 /**
- * Looks the SDK's resources up by name in the app's package.
+ * Looks the SDK's resources up by their R field name (the SDK's R holds its libraries' resources too, so
+ * "Theme_AppCompat_Empty" finds appcompat's Theme.AppCompat.Empty); 0 when there is none.
  */
 public class ViewUtil {
     private static final long FAST_CLICK_INTERVAL = 500;
     private static long lastClickTime;
 
     private static int getRs(Context context, String name, String type) {
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
+        try {
+            return Class.forName("com.rallero.api.R$" + type).getField(name).getInt(null);
+        } catch (Exception e) {
+            return 0;
+        }
     }
 
     public static int getIdRs(Context context, String name) {

@@ -104,9 +104,10 @@ public class ChangeAvatarUtilTest {
 
     /** Android's permission request, answered by the user */
     private void answerPermissions(int answer) {
-        Intent ask = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent ask = shadowOf(game).getNextStartedActivityForResult().intent;
         RxPermissionsActivity request = Robolectric.buildActivity(RxPermissionsActivity.class, ask).create().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(request).getLastRequestedPermission();
+        shadowOf(request).getNextStartedActivityForResult(); // Android's permission screen
         assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE), Arrays.asList(asked.requestedPermissions));
         if (answer == PackageManager.PERMISSION_GRANTED) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);

@@ -21,8 +21,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallero.api.R;
 import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.email.OldForgetTest;
 import com.weldeno.moduel.game.InGame;
 import com.weldeno.moduel.init.MuuFloatClass;
+import com.weldeno.moduel.login.AllLoginDialog;
 import com.weldeno.utils.CryptionUtil;
 
 import org.junit.Test;
@@ -31,6 +33,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import script.GameScript;
+import server.Account;
+import server.CentrePaths;
+import server.PlatformServer;
 
 /**
  * The older dialog-based account centre, opened as the float button of the older version opened it
@@ -48,7 +53,7 @@ public class OldAccountCentreTest {
         idle(200);
         until(() -> !text(personal, R.id.user_points_tv).isEmpty());
         assertEquals(player.userId, text(personal, R.id.account_tv));
-        assertEquals(server.lastCall("user/getUserInfo").str("ui"), player.userId);
+        assertEquals(String.valueOf(CentrePaths.me(server, player).optInt("user_points")), text(personal, R.id.user_points_tv));
 
         click(personal, R.id.bindin_email_btn_tv);
         BindEmaiDialog bind = shown(BindEmaiDialog.class);
@@ -84,8 +89,6 @@ public class OldAccountCentreTest {
         idle(200);
         RecyclerView list = gifts.findViewById(R.id.gift_recycler_view);
         until(() -> list.getAdapter().getItemCount() == 2);
-        idle(100);
-        System.out.println("DEBUGX " + list.getChildCount() + " " + list.getWidth() + "x" + list.getHeight() + " " + list.isShown() + " " + list.isLayoutRequested());
         idle(600);
         assertTrue(list.getChildAt(0).findViewById(R.id.receive_layout).performClick());
         AccountGiftDetailsDialog details = shown(AccountGiftDetailsDialog.class);
@@ -122,6 +125,29 @@ public class OldAccountCentreTest {
         assertFalse(menu.isShowing());
         assertEquals(player.userId, server.lastCall("login/userLogout").str("ui"));
         assertNull(player.token);
+    }
+
+    @Test
+    public void upgradeAGuestFromTheMenu() throws Exception {
+        PlatformServer srv = PlatformServer.get();
+        srv.reset();
+        OldForgetTest.freshGame();
+        click(shown(AllLoginDialog.class), R.id.guest_login_btn);
+        until(() -> GameScript.last("onLoginRespone") != null);
+        Account guest = srv.accounts.get(SdkSession.getInstance().getCurrentUserId());
+        AccountDialog menu = menu();
+        click(menu, R.id.account_update_btn_tv);
+        AccountUpdateDialog upgrade = shown(AccountUpdateDialog.class);
+        type(upgrade, R.id.email_need_input_edit, "hal@mail.example");
+        click(upgrade, R.id.send_verify_btn_tv);
+        until(() -> srv.code("hal@mail.example") != null);
+        type(upgrade, R.id.login_input_edit, "halpass1");
+        type(upgrade, R.id.verify_need_input_edit, srv.code("hal@mail.example"));
+        click(upgrade, R.id.agree_msg_checkbox);
+        click(upgrade, R.id.sure_commit_update_btn);
+        until(() -> guest.type == 0);
+        assertEquals("hal@mail.example", guest.email);
+        assertFalse(menu.isShowing());
     }
 
     /** the menu as the older float button opened it */

@@ -19,6 +19,7 @@ import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.RalleRo;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
+import com.weldeno.moduel.google.GoogleProductMgr;
 import com.weldeno.moduel.login.FbLogic;
 import com.weldeno.moduel.login.LoginUserInfo;
 import com.weldeno.utils.CryptionUtil;
@@ -125,12 +126,21 @@ public final class InGame {
         RalleRo.isLogin = false;
         setStatic(RALLEROUtil.class, "mRALLEROUtil", null);
         setStatic(ViewUtil.class, "lastClickTime", 0L);
+        setStatic(TokenRefresh.class, "lastRefreshTime", 0L);
+        setStatic(GoogleProductMgr.class, "instance", null);
+        setStatic(GoogleProductMgr.class, "mBillingClient", null);
+        GameHelper.onlineTimer = null;
         FbLogic.destory();
         SdkSession.clear();
         GameScript.clear();
         PlayBilling.reset();
         Cocos2dxHelper.terminated = false;
         ReviewManager.flowsShown = 0;
+    }
+
+    /** as if the token refresh's 10 s pause (real time) had passed */
+    public static void refreshPauseOver() throws Exception {
+        setStatic(TokenRefresh.class, "lastRefreshTime", 0L);
     }
 
     private static void setStatic(Class<?> c, String name, Object value) throws Exception {

@@ -29,6 +29,7 @@ import com.rallero.api.R;
 import com.rallero.api.RalleRo;
 import com.weldeno.local.SdkSession;
 import com.weldeno.moduel.account.GetBindingRewardDialog;
+import com.weldeno.moduel.account.VerifyOrderErrorDialog;
 import com.weldeno.moduel.game.InGame;
 import com.weldeno.utils.CryptionUtil;
 
@@ -94,6 +95,33 @@ public class PayTest {
             tiers.add(e.name);
         }
         assertTrue(tiers.toString(), tiers.contains("充值_4_99"));
+    }
+
+    @Test
+    public void failedVerificationIsCancelledThenDoneOnTheNextEnterGame() throws Exception {
+        play(null);
+        PlayBilling.setPaid(true);
+        ChannelAndroid.pay(order("g-9", GOLD60));
+        idle(0);
+        for (int i = 0; i < 500 && server.lastCall("pay/orderInfo") == null; i++) {
+            Thread.sleep(10); // the order is made; Google's answer waits on the main looper
+        }
+        String password = player.passwd;
+        Object autoToken = player.extra.remove("auto_token");
+        player.tokenExpiry = 0; // the token runs out and cannot be renewed for now
+        player.passwd = null;
+        until(() -> shown(VerifyOrderErrorDialog.class) != null);
+        click(shown(VerifyOrderErrorDialog.class), R.id.verify_order_cancel_text);
+        assertTrue(payFailure(), payFailure().endsWith(" token invalid"));
+        assertEquals("unpaid", orders().get(0).getString("status"));
+        assertEquals(1, PlayBilling.ownedCount());
+
+        player.passwd = password;
+        player.extra.put("auto_token", autoToken);
+        InGame.refreshPauseOver();
+        ChannelAndroid.extenInter("submitRoleInfo", InGame.role("6", "1", 12)); // owned purchases are checked again
+        until(() -> PlayBilling.ownedCount() == 0);
+        assertEquals("paid", orders().get(0).getString("status"));
     }
 
     @Test
