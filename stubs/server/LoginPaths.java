@@ -162,6 +162,7 @@ public final class LoginPaths {
         JSONObject gift = a.extra.optJSONObject("binding_reward"); // PayPaths' user/bindMobileGift
         d.put("isBindGift", gift != null && gift.length() > 0 ? "1" : "0");
         d.put("isReg", isReg ? "1" : "0");
+        d.put("light", s.data().getJSONObject("login").optString("light", "0")); // the centre's recharge entry
         if (a.type == 1 || c.num("rt") == 2) {
             d.put("passwd", a.passwd); // kept by the client for its next (automatic) login
         }

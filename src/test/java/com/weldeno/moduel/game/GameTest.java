@@ -15,6 +15,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -36,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -68,6 +72,18 @@ public class GameTest {
         assertEquals(role.getString("sdk_role_id"), SdkSession.getInstance().getGameInfo().sdkRoleId);
         assertEquals("9001", SdkSession.getInstance().getGameInfo().serverId);
         assertTrue(adjustTokens().contains("cr7m2d")); // first role
+    }
+
+    @Test
+    public void heartbeatGoesOnWhileInTheGame() throws Exception {
+        enter(); // the init switched the heartbeat on
+        for (int beat = 1; beat <= 2; beat++) {
+            ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+            alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // the alarm goes off
+            final int n = beat;
+            until(() -> player.extra.optJSONObject("game").optInt("heartbeats") == n);
+        }
+        assertEquals("Aria", server.lastCall("stat/gameHeart").str("rn"));
     }
 
     @Test

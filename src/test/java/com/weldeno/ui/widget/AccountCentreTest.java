@@ -303,8 +303,6 @@ public class AccountCentreTest {
     @Test
     public void rechargeEntryOpensTheRechargePage() throws Exception {
         Account ann = login(email("ann@mail.example", "annpass1"));
-        // what a login answer with "light" = "1" stores (the replacement's login answers carry none)
-        SpUtil.putString(activity, "muu_sdk_light", "1");
         Fragment news = page(openCentre());
         click(view(news, R.id.main_linearlayout_recharge));
         String url = shadowOf(activity).getNextStartedActivity().getDataString();
