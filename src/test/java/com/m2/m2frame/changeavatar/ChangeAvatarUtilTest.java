@@ -25,7 +25,6 @@ import com.yalantis.ucrop.UCropActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import script.GameScript;
@@ -51,7 +49,6 @@ public class ChangeAvatarUtilTest {
         PlatformServer.get().reset();
         GameScript.clear();
         game = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
-        waitFor(() -> ShadowLog.getLogsForTag("RALLEROUtil").stream().anyMatch(l -> l.msg.equals("initFinished")));
     }
 
     @Test
@@ -140,18 +137,5 @@ public class ChangeAvatarUtilTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
     }
 }

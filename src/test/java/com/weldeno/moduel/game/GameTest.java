@@ -78,12 +78,21 @@ public class GameTest {
     public void heartbeatGoesOnWhileInTheGame() throws Exception {
         enter(); // the init switched the heartbeat on
         for (int beat = 1; beat <= 2; beat++) {
-            ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+            ShadowAlarmManager alarms = shadowOf(activity.getApplicationContext().getSystemService(AlarmManager.class));
             alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // the alarm goes off
             final int n = beat;
             until(() -> player.extra.optJSONObject("game").optInt("heartbeats") == n);
         }
         assertEquals("Aria", server.lastCall("stat/gameHeart").str("rn"));
+    }
+
+    @Test
+    public void onlineMinutesAreCountedForTheReview() throws Exception {
+        enter();
+        idle(60000);
+        idle(60000);
+        assertEquals(TimeUtils.saveCoreInfo("120", TimeUtils.getTimeString(), "false"),
+                SpUtil.getString(activity, MuuConsts.CORE_INFO, ""));
     }
 
     @Test
