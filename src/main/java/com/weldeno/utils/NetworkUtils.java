@@ -28,7 +28,7 @@ public class NetworkUtils {
      */
     public static String getNetworkType(Context context) {
         NetworkInfo info = activeNetwork(context);
-        if (info == null || !info.isConnected()) {
+        if (info == null || !info.isConnected() || info.getTypeName() == null) {
             return "none";
         }
         return info.getTypeName().toLowerCase(Locale.ENGLISH);

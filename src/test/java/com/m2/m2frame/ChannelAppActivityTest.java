@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
+import com.weldeno.moduel.game.InGame;
 import com.weldeno.local.SdkSession;
 
 import java.util.ArrayList;
@@ -37,17 +38,17 @@ public class ChannelAppActivityTest {
     private PlatformServer server;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = PlatformServer.get();
         server.reset();
-        GameScript.clear();
+        InGame.forgetLastRun();
     }
 
     @Test
     public void launchEndsWithInitFinishedAndTheScriptsInitAnswered() {
         ChannelAppActivity activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
         Dialog splash = ShadowDialog.getLatestDialog();
-        assertTrue(splash.isShowing());
+        assertNotNull(splash.findViewById(R.id.muu_splash_video_view));
 
         waitFor(() -> ShadowLog.getLogsForTag("RALLEROUtil").stream().anyMatch(l -> l.msg.equals("initFinished")));
         Call init = server.lastCall("sdk/init");

@@ -145,9 +145,8 @@ public class OldAccountCentreTest {
         type(upgrade, R.id.verify_need_input_edit, srv.code("hal@mail.example"));
         click(upgrade, R.id.agree_msg_checkbox);
         click(upgrade, R.id.sure_commit_update_btn);
-        until(() -> guest.type == 0);
+        until(() -> guest.type == 0 && !menu.isShowing());
         assertEquals("hal@mail.example", guest.email);
-        assertFalse(menu.isShowing());
     }
 
     /** the menu as the older float button opened it */

@@ -122,7 +122,7 @@ public final class InGame {
     }
 
     /** what a fresh process would not have: the last run's state in static fields */
-    private static void forgetLastRun() throws Exception {
+    public static void forgetLastRun() throws Exception {
         RalleRo.isLogin = false;
         setStatic(RALLEROUtil.class, "mRALLEROUtil", null);
         setStatic(ViewUtil.class, "lastClickTime", 0L);
