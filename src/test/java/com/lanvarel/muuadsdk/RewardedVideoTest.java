@@ -1,24 +1,23 @@
 package com.lanvarel.muuadsdk;
 
+import static com.weldeno.moduel.game.InGame.idle;
+import static com.weldeno.moduel.game.InGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 
 import com.m2.m2frame.ChannelAppActivity;
-import com.m2.m2frame.RALLEROUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
-import com.rallero.api.RalleRo;
-import com.weldeno.local.SdkSession;
-import com.weldeno.utils.ViewUtil;
+import com.weldeno.moduel.game.InGame;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,10 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import script.GameScript;
 import server.Account;
@@ -46,14 +42,15 @@ public class RewardedVideoTest {
     public void setUp() throws Exception {
         server = PlatformServer.get();
         server.reset();
-        RalleRo.isLogin = false;
-        setStatic(RALLEROUtil.class, "mRALLEROUtil", null);
-        setStatic(ViewUtil.class, "lastClickTime", 0L);
-        SdkSession.clear();
-        GameScript.clear();
+        InGame.forgetLastRun();
         Robolectric.buildActivity(ChannelAppActivity.class).setup();
         ChannelAndroid.init("");
         until(() -> loads() == 1);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
     }
 
     @Test
@@ -88,12 +85,6 @@ public class RewardedVideoTest {
         assertNull(server.lastCall("sdk/upvideoinfo"));
     }
 
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     private static long loads() {
         return ShadowLog.getLogsForTag("MuuAdSDKUtil").stream().filter(l -> l.msg.equals("videoLoadSuccess")).count();
     }
@@ -107,18 +98,5 @@ public class RewardedVideoTest {
             }
         }
         return null;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(0);
-        }
     }
 }

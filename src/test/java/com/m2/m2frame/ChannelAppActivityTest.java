@@ -19,6 +19,7 @@ import com.weldeno.local.SdkSession;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class ChannelAppActivityTest {
         server = PlatformServer.get();
         server.reset();
         InGame.forgetLastRun();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.weldeno.moduel.game.InGame;
+
 import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -29,15 +31,16 @@ public class LeBianTest {
     private ModuleUtil module;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PlatformServer.get().reset();
-        GameScript.clear();
+        InGame.forgetLastRun();
         Robolectric.buildActivity(ChannelAppActivity.class).setup();
         module = ModuleUtil.getInstance();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        InGame.settle();
         module.onDestroy();
     }
 

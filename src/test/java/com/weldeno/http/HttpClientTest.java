@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.weldeno.local.SdkSession;
+import com.weldeno.moduel.game.InGame;
 import com.weldeno.utils.CryptionUtil;
 
 import java.io.File;
@@ -39,6 +40,7 @@ public class HttpClientTest {
     public void setUp() throws Exception {
         server = PlatformServer.get();
         server.reset();
+        InGame.forgetLastRun();
         server.on("test/role", c -> {
             Account a = server.user(c);
             if (c.str("rn").isEmpty()) {
@@ -57,7 +59,8 @@ public class HttpClientTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        InGame.settle();
         SdkSession.clear();
     }
 

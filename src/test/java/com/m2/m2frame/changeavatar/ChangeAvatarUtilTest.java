@@ -20,12 +20,14 @@ import android.util.Base64;
 import com.m2.m2frame.ChannelAppActivity;
 import com.m2.m2frame.DynamicResource;
 import com.tbruyelle.rxpermissions.RxPermissionsActivity;
+import com.weldeno.moduel.game.InGame;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,10 +47,15 @@ public class ChangeAvatarUtilTest {
     private ChannelAppActivity game;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         PlatformServer.get().reset();
-        GameScript.clear();
+        InGame.forgetLastRun();
         game = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.AllLoginDialog;
 import com.weldeno.utils.CryptionUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +44,11 @@ import server.PlatformServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OldAccountCentreTest {
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
+    }
 
     @Test
     public void personalInfoThenBindEmailFromIt() throws Exception {

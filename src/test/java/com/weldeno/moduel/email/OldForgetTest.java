@@ -16,30 +16,25 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.m2.m2frame.ChannelAppActivity;
-import com.m2.m2frame.RALLEROUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
-import com.rallero.api.RalleRo;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.game.InGame;
 import com.weldeno.moduel.login.AllLoginDialog;
 import com.weldeno.moduel.login.BaseLoginDialog;
-import com.weldeno.moduel.login.FbLogic;
 import com.weldeno.moduel.login.LoginDialog;
 import com.weldeno.moduel.login.NewLoginDialog;
 import com.weldeno.ui.widget.CHAuthCodeView;
 import com.weldeno.utils.CryptionUtil;
-import com.weldeno.utils.ViewUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
-import script.GameScript;
 import server.Account;
 import server.PlatformServer;
 
@@ -58,6 +53,11 @@ public class OldForgetTest {
         server.reset();
         ann = server.newAccount(0, "ann@mail.example", CryptionUtil.encodeMd5("annpass1"));
         ann.email = ann.userName;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
     }
 
     @Test
@@ -123,12 +123,7 @@ public class OldForgetTest {
 
     /** a fresh game without saved accounts, at the login chooser */
     public static void freshGame() throws Exception {
-        RalleRo.isLogin = false;
-        ReflectionHelpers.setStaticField(RALLEROUtil.class, "mRALLEROUtil", null);
-        ReflectionHelpers.setStaticField(ViewUtil.class, "lastClickTime", 0L);
-        FbLogic.destory();
-        SdkSession.clear();
-        GameScript.clear();
+        InGame.forgetLastRun();
         InGame.activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
         ChannelAndroid.init("");
         until(() -> {

@@ -35,6 +35,7 @@ import com.weldeno.utils.TimeUtils;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +62,11 @@ public class GameTest {
         InGame.start(null);
         adjustSeen = Adjust.events().size();
         firebaseSeen = FirebaseAnalytics.getInstance(activity).events().size();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
     }
 
     @Test

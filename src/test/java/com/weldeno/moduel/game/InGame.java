@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -20,8 +21,11 @@ import com.rallero.api.RalleRo;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.google.GoogleProductMgr;
+import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.FbLogic;
+import com.weldeno.moduel.login.GoogleLoginLogic;
 import com.weldeno.moduel.login.LoginUserInfo;
+import com.weldeno.ui.widget.LoadingDialog;
 import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.ViewUtil;
 
@@ -35,10 +39,13 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import rx.plugins.RxJavaHooks;
 import script.GameScript;
 import server.Account;
 import server.PlatformServer;
@@ -51,6 +58,21 @@ public final class InGame {
     public static PlatformServer server;
     public static ChannelAppActivity activity;
     public static Account player;
+    /** actions on the Rx io threads (the requests) that have not ended yet */
+    private static final AtomicInteger requests = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            requests.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            };
+        });
+    }
 
     private InGame() {
     }
@@ -129,6 +151,9 @@ public final class InGame {
         setStatic(TokenRefresh.class, "lastRefreshTime", 0L);
         setStatic(GoogleProductMgr.class, "instance", null);
         setStatic(GoogleProductMgr.class, "mBillingClient", null);
+        setStatic(GoogleLoginLogic.class, "mGLogin", null);
+        setStatic(MuuFloatClass.class, "instance", null);
+        setStatic(LoadingDialog.class, "dialog", null);
         GameHelper.onlineTimer = null;
         FbLogic.destory();
         SdkSession.clear();
@@ -136,6 +161,25 @@ public final class InGame {
         PlayBilling.reset();
         Cocos2dxHelper.terminated = false;
         ReviewManager.flowsShown = 0;
+        // the account centre's pages keep their host in static fields
+        for (String page : new String[]{"AccountUpgradeFragment", "AllRecordFragment", "BindEmailFragment",
+                "BindPhoneFragment", "CheckInPointsFragment", "CouponFragment", "CustomerServiceFragment",
+                "EncounterWelfareFragment", "ForgetPwdFragment", "GiftFragment", "GoodsDetailsFragment",
+                "MisoperationRecoveryFragment", "ModifyPwdFragment", "MyCouponFragment", "MyFragment", "NewsFragment",
+                "PointMallFragment", "StolenRecoveryFragment", "UserLevelFragment", "UserModelFragment",
+                "VipCouponFragment", "VipGiftFragment", "VipRechargeFragment", "VipRuleFragment"}) {
+            for (Field f : Class.forName("com.weldeno.ui.fragment." + page).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && DialogFragment.class.isAssignableFrom(f.getType())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+    }
+
+    /** a test's end: the requests it started have come back and their answers have run */
+    public static void settle() throws InterruptedException {
+        until(() -> requests.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** as if the token refresh's 10 s pause (real time) had passed */

@@ -34,6 +34,7 @@ import com.weldeno.moduel.game.InGame;
 import com.weldeno.utils.CryptionUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,11 @@ import script.GameScript;
 @RunWith(RobolectricTestRunner.class)
 public class PayTest {
     private static final String GOLD60 = "com.rallero.gold60", GOLD330 = "com.rallero.gold330";
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
+    }
 
     @Test
     public void googlePlayAnswersUnpaid() throws Exception {
@@ -131,7 +137,8 @@ public class PayTest {
         until(() -> payFailure() != null);
         idle(600);
         ChannelAndroid.pay(order("g-3", GOLD60));
-        until(() -> orders().size() == 2);
+        until(() -> payFailures().size() == 2);
+        assertEquals(2, orders().size());
         JSONObject event = InGame.gameState().getJSONArray("events").getJSONObject(0);
         assertEquals("相同订单", event.getString("en"));
         assertEquals(1, InGame.gameState().getJSONArray("events").length());
@@ -268,15 +275,20 @@ public class PayTest {
                 .put("productName", "60 Gold").put("extendInfo", "ext").put("productDes", "A pouch").toString();
     }
 
-    /** what RALLEROUtil's PayCallBack logged for a failure, null if none */
+    /** what RALLEROUtil's PayCallBack logged for the last failure, null if none */
     private static String payFailure() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("RALLEROUtil");
-        for (int i = logs.size() - 1; i >= 0; i--) {
-            if (logs.get(i).msg.startsWith("pay fail:")) {
-                return logs.get(i).msg;
+        List<String> failures = payFailures();
+        return failures.isEmpty() ? null : failures.get(failures.size() - 1);
+    }
+
+    private static List<String> payFailures() {
+        List<String> failures = new ArrayList<>();
+        for (ShadowLog.LogItem log : ShadowLog.getLogsForTag("RALLEROUtil")) {
+            if (log.msg.startsWith("pay fail:")) {
+                failures.add(log.msg);
             }
         }
-        return null;
+        return failures;
     }
 
     private static List<JSONObject> orders() {

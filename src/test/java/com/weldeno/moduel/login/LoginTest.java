@@ -1,5 +1,12 @@
 package com.weldeno.moduel.login;
 
+import static com.weldeno.moduel.game.InGame.click;
+import static com.weldeno.moduel.game.InGame.idle;
+import static com.weldeno.moduel.game.InGame.shown;
+import static com.weldeno.moduel.game.InGame.text;
+import static com.weldeno.moduel.game.InGame.toast;
+import static com.weldeno.moduel.game.InGame.type;
+import static com.weldeno.moduel.game.InGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,27 +17,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.m2.m2frame.ChannelAppActivity;
-import com.m2.m2frame.RALLEROUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
-import com.rallero.api.RalleRo;
-import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.account.AccountRegisterSuccessDialog;
 import com.weldeno.moduel.account.AccountUpdateDialog;
 import com.weldeno.moduel.account.AccountVisitorLoginDialog;
+import com.weldeno.moduel.game.InGame;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.SpUtil;
-import com.weldeno.utils.ViewUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -42,13 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import script.GameScript;
 import server.Account;
@@ -69,11 +65,12 @@ public class LoginTest {
         server.reset();
         System.clearProperty("facebook.account");
         System.clearProperty("google.account");
-        forgetLastRun();
+        InGame.forgetLastRun();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        InGame.settle();
         System.clearProperty("facebook.account");
         System.clearProperty("google.account");
     }
@@ -92,7 +89,7 @@ public class LoginTest {
         assertNull(shown(AccountVisitorLoginDialog.class));
 
         // the game starts again: the stored guest logs in by itself and is asked to upgrade
-        forgetLastRun();
+        InGame.forgetLastRun();
         login();
         assertEquals(guest.userName, text(shown(AutoLoginDialog.class), R.id.ch_dialog_username));
         idle(2100);
@@ -439,23 +436,6 @@ public class LoginTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData.putString(key, value);
     }
 
-    /** what a fresh process would not have: the last run's login state in static fields */
-    private static void forgetLastRun() throws Exception {
-        RalleRo.isLogin = false;
-        setStatic(RALLEROUtil.class, "mRALLEROUtil", null);
-        setStatic(GoogleLoginLogic.class, "mGLogin", null);
-        setStatic(ViewUtil.class, "lastClickTime", 0L);
-        FbLogic.destory();
-        SdkSession.clear();
-        GameScript.clear();
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
     @SuppressWarnings("unchecked")
     private static <T> T field(Object o, String name) throws Exception {
         Field f = o.getClass().getDeclaredField(name);
@@ -463,57 +443,9 @@ public class LoginTest {
         return (T) f.get(o);
     }
 
-    /** the last shown dialog of this type that is still on screen */
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return (T) dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
-    /** the text of the SDK's last toast (CHToast's own layout) */
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.ch_toast_tv)).getText().toString();
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> T view(Dialog dialog, int id) {
         assertNotNull("no dialog", dialog);
         return (T) dialog.findViewById(id);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) view(dialog, id)).getText().toString();
-    }
-
-    private static void type(Dialog dialog, int id, String text) {
-        ((EditText) view(dialog, id)).setText(text);
-        idle(0);
-    }
-
-    /** a tap, after a pause longer than the SDK's fast-click guard */
-    private static void click(Dialog dialog, int id) {
-        idle(600);
-        View v = view(dialog, id);
-        assertTrue("not on screen: " + v, v.isShown() && v.isEnabled());
-        v.performClick();
-        idle(0);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            idle(0);
-        }
     }
 }

@@ -26,15 +26,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.rallero.api.R;
 import com.weldeno.base.MuuConsts;
 import com.weldeno.moduel.account.bean.PointMallBean;
+import com.weldeno.moduel.game.InGame;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.local.SdkSession;
 import com.weldeno.ui.widget.CustomerSdkDialog;
 import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.SpUtil;
-import com.weldeno.utils.ViewUtil;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -65,7 +63,7 @@ public class AccountCentre2Test {
     public void setUp() throws Exception {
         server = PlatformServer.get();
         server.reset();
-        forgetHosts();
+        InGame.forgetLastRun();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a VIP4 player (1500 exp) with 1000 points and the role "Knight" in server 1
         account = server.newAccount(0, "vip@mail.example", CryptionUtil.encodeMd5("secret"));
@@ -75,7 +73,8 @@ public class AccountCentre2Test {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        InGame.settle();
         SdkSession.clear();
     }
 
@@ -305,25 +304,6 @@ public class AccountCentre2Test {
         MuuFloatClass.getInstance().openSdkDialog(activity, false);
         until(() -> (host = (DialogFragment) activity.getFragmentManager().findFragmentByTag("android")) != null
                 && host.getView() != null);
-    }
-
-    /** a fresh process has no host in the pages' static fields and no last click; earlier tests left theirs */
-    private static void forgetHosts() throws Exception {
-        Field lastClick = ViewUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
-        for (Class<?> c : new Class<?>[]{GiftFragment.class, CouponFragment.class, CouponListFragment.class,
-                MyCouponFragment.class, UserLevelFragment.class, CheckInPointsFragment.class, VipGiftFragment.class,
-                VipCouponFragment.class, VipRechargeFragment.class, VipRuleFragment.class, StolenRecoveryFragment.class,
-                EncounterWelfareFragment.class, MisoperationRecoveryFragment.class, PointMallFragment.class,
-                GoodsDetailsFragment.class, NewsFragment.class}) {
-            for (Field f : c.getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && DialogFragment.class.isAssignableFrom(f.getType())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
     }
 
     private JSONObject mine(String key) throws Exception {

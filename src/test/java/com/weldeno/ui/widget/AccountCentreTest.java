@@ -1,5 +1,8 @@
 package com.weldeno.ui.widget;
 
+import static com.weldeno.moduel.game.InGame.idle;
+import static com.weldeno.moduel.game.InGame.shown;
+import static com.weldeno.moduel.game.InGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,12 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.m2.m2frame.ChannelAppActivity;
-import com.m2.m2frame.RALLEROUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
 import com.rallero.api.RalleRo;
@@ -30,6 +30,7 @@ import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.account.AccountUpdaSuccessDialog;
 import com.weldeno.moduel.account.CouponDialog;
 import com.weldeno.moduel.account.WebviewDialog;
+import com.weldeno.moduel.game.InGame;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.AllLoginDialog;
 import com.weldeno.moduel.login.BaseLoginDialog;
@@ -42,9 +43,9 @@ import com.weldeno.ui.fragment.UserLevelFragment;
 import com.weldeno.ui.fragment.UserModelFragment;
 import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.SpUtil;
-import com.weldeno.utils.ViewUtil;
 import com.youth.banner.Banner;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,14 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
-import java.time.Duration;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import script.GameScript;
 import server.Account;
@@ -79,7 +73,12 @@ public class AccountCentreTest {
     public void setUp() throws Exception {
         server = PlatformServer.get();
         server.reset();
-        forgetLastRun();
+        InGame.forgetLastRun();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        InGame.settle();
     }
 
     @Test
@@ -467,43 +466,6 @@ public class AccountCentreTest {
         return a;
     }
 
-    /** what a fresh process would not have: the last run's state in static fields */
-    private static void forgetLastRun() throws Exception {
-        RalleRo.isLogin = false;
-        setStatic(RALLEROUtil.class, "mRALLEROUtil", null);
-        setStatic(ViewUtil.class, "lastClickTime", 0L);
-        SdkSession.clear();
-        GameScript.clear();
-        // the centre's pages keep their host in static fields
-        for (String page : new String[]{"AccountUpgradeFragment", "AllRecordFragment", "BindEmailFragment",
-                "BindPhoneFragment", "CouponFragment", "CustomerServiceFragment", "ForgetPwdFragment", "GiftFragment",
-                "ModifyPwdFragment", "MyFragment", "NewsFragment", "UserLevelFragment", "UserModelFragment"}) {
-            for (Field f : Class.forName("com.weldeno.ui.fragment." + page).getDeclaredFields()) {
-                if (Modifier.isStatic(f.getModifiers()) && DialogFragment.class.isAssignableFrom(f.getType())) {
-                    f.setAccessible(true);
-                    f.set(null, null);
-                }
-            }
-        }
-    }
-
-    private static void setStatic(Class<?> c, String name, Object value) throws Exception {
-        Field f = c.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Dialog> T shown(Class<T> type) {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (type.isInstance(dialogs.get(i)) && dialogs.get(i).isShowing()) {
-                return (T) dialogs.get(i);
-            }
-        }
-        return null;
-    }
-
     @SuppressWarnings("unchecked")
     private static <T extends View> T view(DialogFragment centre, int id) {
         return (T) centre.getView().findViewById(id);
@@ -543,17 +505,5 @@ public class AccountCentreTest {
     private static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : text(ShadowToast.getLatestToast().getView(), R.id.ch_toast_tv);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 750);
-            Thread.sleep(20);
-            idle(0);
-        }
     }
 }
