@@ -15,14 +15,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.m2.m2frame.ChannelAppActivity;
-import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.game.InGame;
 import com.weldeno.moduel.login.AllLoginDialog;
-import com.weldeno.moduel.login.BaseLoginDialog;
 import com.weldeno.moduel.login.LoginDialog;
 import com.weldeno.moduel.login.NewLoginDialog;
 import com.weldeno.ui.widget.CHAuthCodeView;
@@ -32,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.Account;
@@ -124,12 +120,7 @@ public class OldForgetTest {
     /** a fresh game without saved accounts, at the login chooser */
     public static void freshGame() throws Exception {
         InGame.forgetLastRun();
-        InGame.activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
-        ChannelAndroid.init("");
-        until(() -> {
-            ChannelAndroid.login("");
-            return shown(BaseLoginDialog.class) != null;
-        });
+        InGame.launchToLogin();
     }
 
     /** what LoginDialog.forget() does */

@@ -23,6 +23,7 @@ import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.google.GoogleProductMgr;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.FbLogic;
+import com.weldeno.moduel.login.BaseLoginDialog;
 import com.weldeno.moduel.login.GoogleLoginLogic;
 import com.weldeno.moduel.login.LoginUserInfo;
 import com.weldeno.ui.widget.LoadingDialog;
@@ -98,6 +99,17 @@ public final class InGame {
         activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
         ChannelAndroid.init("");
         login();
+    }
+
+    /** a new game's Activity: the script's init, then its login until the SDK shows a login dialog */
+    public static ChannelAppActivity launchToLogin() throws Exception {
+        activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
+        ChannelAndroid.init("");
+        until(() -> {
+            ChannelAndroid.login("");
+            return shown(BaseLoginDialog.class) != null;
+        });
+        return activity;
     }
 
     /** the script's login; the saved account logs in after the auto-login pause */

@@ -21,8 +21,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.m2.m2frame.ChannelAppActivity;
-import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.account.AccountRegisterSuccessDialog;
@@ -385,13 +383,7 @@ public class LoginTest {
         for (LoginUserInfo info : saved) {
             UserDBHelper.addUser(RuntimeEnvironment.getApplication(), info);
         }
-        activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
-        ChannelAndroid.init("");
-        // the SDK takes the login once its own init has finished
-        until(() -> {
-            ChannelAndroid.login("");
-            return shown(BaseLoginDialog.class) != null;
-        });
+        activity = InGame.launchToLogin();
     }
 
     /** the host's part: the started sign-in screen runs and its result comes back to the game's Activity */

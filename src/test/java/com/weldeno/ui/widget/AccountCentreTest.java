@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.m2.m2frame.ChannelAppActivity;
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
 import com.rallero.api.RalleRo;
@@ -49,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -391,12 +389,7 @@ public class AccountCentreTest {
     }
 
     private void start() throws Exception {
-        activity = Robolectric.buildActivity(ChannelAppActivity.class).setup().get();
-        ChannelAndroid.init("");
-        until(() -> {
-            ChannelAndroid.login("");
-            return shown(BaseLoginDialog.class) != null;
-        });
+        activity = InGame.launchToLogin();
     }
 
     private DialogFragment openCentre() throws Exception {
