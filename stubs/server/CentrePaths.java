@@ -95,15 +95,14 @@ public final class CentrePaths {
         });
 
         s.on("user/sendUpgradeCode", c -> {
-            guest(s.user(c));
-            free(s, c.str("e"));
+            free(s, guest(s.user(c)), c.str("e"));
             s.makeCode(c.str("e"));
             return null;
         });
         s.on("user/accountUpgrade", c -> {
             Account a = guest(s.user(c));
             String e = c.str("e");
-            free(s, e);
+            free(s, a, e);
             checkCode(s, e, c.str("ac"));
             a.type = 0;
             a.userName = e;
@@ -112,15 +111,14 @@ public final class CentrePaths {
             return null;
         });
         s.on("user/sendMobileCode", c -> {
-            s.user(c);
-            free(s, c.str("m"));
+            free(s, s.user(c), c.str("m"));
             s.makeCode(c.str("m"));
             return null;
         });
         s.on("user/accountMobileUpgrade", c -> {
             Account a = guest(s.user(c));
             String m = c.str("m");
-            free(s, m);
+            free(s, a, m);
             checkCode(s, m, c.str("ac"));
             a.type = 3;
             a.userName = m;
@@ -130,21 +128,20 @@ public final class CentrePaths {
             return null;
         });
         s.on("user/bindEmail", c -> {
-            s.user(c);
-            free(s, c.str("e"));
+            free(s, s.user(c), c.str("e"));
             s.makeCode(c.str("e"));
             return null;
         });
         s.on("user/verifyEmail", c -> {
             Account a = s.user(c);
-            free(s, c.str("e"));
+            free(s, a, c.str("e"));
             checkCode(s, c.str("e"), c.str("ac"));
             a.email = c.str("e");
             return null;
         });
         s.on("user/bindMobile", c -> {
             Account a = s.user(c);
-            free(s, c.str("m"));
+            free(s, a, c.str("m"));
             checkCode(s, c.str("m"), c.str("ac"));
             a.mobile = c.str("m");
             return null;
@@ -220,11 +217,13 @@ public final class CentrePaths {
         return a;
     }
 
-    private static void free(PlatformServer s, String name) throws Failure {
+    /** an address is taken when another account than the caller holds it */
+    private static void free(PlatformServer s, Account self, String name) throws Failure {
         if (name.isEmpty()) {
             throw new Failure(REFUSED, "Missing email or phone");
         }
-        if (s.findByName(name) != null) {
+        Account holder = s.findByName(name);
+        if (holder != null && holder != self) {
             throw new Failure(TAKEN, "Already used by another account");
         }
     }

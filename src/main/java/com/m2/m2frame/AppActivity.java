@@ -12,6 +12,7 @@ import com.m2.m2frame.changeavatar.ChangeAvatarUtil;
 import com.m2.sdk.ChannelAndroid;
 import com.m2.sdk.ChannelUtils;
 import com.m2.rich_muyou.R;
+import com.weldeno.utils.CrashHandler;
 
 /**
  * The game's Activity: holds the game's view, creates the channel and hands it the Activity's
@@ -23,7 +24,6 @@ public class AppActivity extends Activity {
 
     protected static AppActivity richApp;
     private ChannelBase mChannel;
-    private String buglyUserId;
 
     public static AppActivity getActivity() {
         return richApp;
@@ -89,8 +89,8 @@ public class AppActivity extends Activity {
 
     /** the user id that crash reports carry */
     public void buglyUserId(String userId) {
-        buglyUserId = userId;
-        Log.i(TAG, "crash report user id: " + buglyUserId);
+        CrashHandler.getInstance().setUserId(userId);
+        Log.i(TAG, "crash report user id: " + userId);
     }
 
     /** shown for the back key while the game is not ready for it */

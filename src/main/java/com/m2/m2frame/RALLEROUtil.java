@@ -372,10 +372,8 @@ public class RALLEROUtil {
 
                                 //金额价格
                                 BigDecimal bigDecimal = new BigDecimal(skuDetail.getPriceAmountMicros());
-                                // The 4 is the BigDecimal ROUND_HALF_UP mode. This overload keeps
-                                // the scale of the dividend, which is 0, so the amount rounds to
-                                // whole units. For example, 1,990,000 micros gives "2".
-                                BigDecimal decimal = bigDecimal.divide(new BigDecimal(1000000), 4);
+                                // Micros divided by a million exactly: 1,990,000 micros gives "1.99".
+                                BigDecimal decimal = bigDecimal.divide(new BigDecimal(1000000));
                                 String priceString = decimal.toString();
                                 Log.d(BILLING_TAG,"price =" + priceString);
 

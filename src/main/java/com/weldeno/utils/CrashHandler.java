@@ -7,13 +7,15 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * Writes an uncaught exception to "<external cache>/crash/crash-<date>.log" (uploaded with the
- * day's log), then hands it to the handler that was in place before.
+ * Writes an uncaught exception, with the user id the game gave, to
+ * "<external cache>/crash/crash-<date>.log" (uploaded with the day's log), then hands it to the
+ * handler that was in place before.
  */
 public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final CrashHandler INSTANCE = new CrashHandler();
     private Application application;
     private Thread.UncaughtExceptionHandler defaultHandler;
+    private String userId;
 
     private CrashHandler() {
     }
@@ -30,13 +32,18 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
     }
 
+    /** the user id that each crash log names */
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
         File dir = application.getExternalCacheDir();
         if (dir != null) {
             StringWriter trace = new StringWriter();
             throwable.printStackTrace(new PrintWriter(trace));
-            FileUtil.appendText(new File(dir, "crash/crash-" + TimeUtils.getTimeString() + ".log"), thread.getName() + ": " + trace + "\n");
+            FileUtil.appendText(new File(dir, "crash/crash-" + TimeUtils.getTimeString() + ".log"), "user " + userId + ", " + thread.getName() + ": " + trace + "\n");
         }
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, throwable);

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 
-import com.adjust.sdk.Adjust;
 import com.rallero.api.InitCallBack;
 import com.rallero.api.R;
 import com.weldeno.base.MuuConsts;
@@ -57,7 +56,7 @@ public class InitMgr extends LocalDataLoader {
         loadDataFromResource();
         saveMac();
         getDeviceNo();
-        SdkSession.getInstance().setAdid(Adjust.getAdid());
+        loadAdidAndSource();
         return null;
     }
 
@@ -95,6 +94,7 @@ public class InitMgr extends LocalDataLoader {
         info.userId = data.optString("user_id", "0");
         info.sourceId = data.optInt("source_id");
         info.version = data.optString("version");
+        sourceInfo = info;
         SdkSession.getInstance().setSourceInfoEntry(info);
 
         Activity activity = getActivity();

@@ -14,6 +14,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.adjust.sdk.Adjust;
 import com.weldeno.local.DataStorage;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
@@ -29,13 +30,15 @@ import java.util.UUID;
 
 /**
  * Loads the SDK's local data into the session (saved accounts, location, the app's id and key,
- * MAC, device number). execute() runs onPreExecute on the calling (UI) thread, doInBackground on
+ * MAC, device number, the ad id and the source info that init gave). execute() runs onPreExecute on the calling (UI) thread, doInBackground on
  * a worker thread and onPostExecute on the UI thread.
  */
 public abstract class LocalDataLoader {
     private static final String TAG = "LocalDataLoader";
     private static final String KEY_DEVICE_NO = "muu_device_no";
     private static final long LOCATION_INTERVAL = 60 * 60 * 1000L;
+    /** the init answer's source info, kept for the reloads after a logout clears the session */
+    static SourceInfo sourceInfo;
 
     private final Activity activity;
     private final Application application;
@@ -126,6 +129,14 @@ public abstract class LocalDataLoader {
             LogUtil.errorLog(TAG, "mac: " + e.getMessage());
         }
         SdkSession.getInstance().setMac(mac);
+    }
+
+    /** the ad id, and the source info once init has given it */
+    public void loadAdidAndSource() {
+        SdkSession.getInstance().setAdid(Adjust.getAdid());
+        if (sourceInfo != null) {
+            SdkSession.getInstance().setSourceInfoEntry(sourceInfo);
+        }
     }
 
     /** the device number: ANDROID_ID (a random id where there is none), made once and kept */

@@ -39,6 +39,7 @@ public class SwitchAccountMgr extends LocalDataLoader {
         loadDataFromResource();
         saveMac();
         getDeviceNo();
+        loadAdidAndSource();
         return null;
     }
 

@@ -149,7 +149,7 @@ public class LoginRequestApi {
                 final String token = response.get("token");
                 String autoToken = response.get("auto_token");     // 重登陆
                 String isBish = response.get("isBind");      //是否绑定过邮箱
-                String accountType = response.get("account_type");  //1、Google  3、Facebook 类型登录方式
+                String accountType = response.get("account_type");  //7、Google  3、Facebook 类型登录方式
                 String light = response.get("light");
                 String isBindMobile = response.get("isBindMobile");     //是否绑定过手机号
                 String isLog = response.get("is_log");     //非空时为日志文件的分组值
@@ -200,7 +200,7 @@ public class LoginRequestApi {
                         if (TextUtils.equals(accountType, "3")) {
                             AdjustMgr.getInstance().fbRegisterEvent(userid);
                             FirebaseMgr.getInstance().registerEvent("2");
-                        } else if (TextUtils.equals(accountType, "1")) {
+                        } else if (TextUtils.equals(accountType, "7")) {
                             AdjustMgr.getInstance().googleRegisterEvent(userid);
                             FirebaseMgr.getInstance().registerEvent("3");
                         }

@@ -196,7 +196,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
         // The number is format-checked before any loading dialog or request, so an invalid number
         // never reaches the server.
         if(!VerifyFormatUtil.verifyMobile(mobile)){
-            CHToast.show(mActivity,ViewUtil.getString(mActivity,"string_please_input_correct_email_format_2"));
+            CHToast.show(mActivity,ViewUtil.getString(mActivity,"string_please_input_mobile_4"));
             return;
         }
         // SDK_Language from the app metadata picks the area code. "th" sends "66", and any other
@@ -258,7 +258,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
         // Only the number format is checked locally. The code is sent trimmed and is judged by the
         // server.
         if(!VerifyFormatUtil.verifyMobile(mobile)){
-            CHToast.show(mActivity,ViewUtil.getString(mActivity,"string_please_input_correct_email_format_2"));
+            CHToast.show(mActivity,ViewUtil.getString(mActivity,"string_please_input_mobile_4"));
             return;
         }
         LoadingDialog.start(mActivity);

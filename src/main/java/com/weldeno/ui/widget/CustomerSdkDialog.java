@@ -427,6 +427,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
                         + (CryptionUtil.enBase64(SdkSession.getInstance().getToken())));
             }
         } else if (v == logoutLayout) {
+            logoutAccount();
         } else if (v == signInImg) {
             // The sign-in request is sent only when the click passes the fast-click guard.
             if (!ViewUtil.isFastClick()) {

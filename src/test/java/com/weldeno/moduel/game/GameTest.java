@@ -41,8 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -166,6 +168,9 @@ public class GameTest {
         InGame.login();
         assertNotNull(player.token);
         assertEquals(player.token, SdkSession.getInstance().getToken());
+        enter(); // still with the ad id and source id that init gave
+        assertEquals(Adjust.getAdid(), server.lastCall("game/enterGame").str("i"));
+        assertEquals("3", server.lastCall("game/enterGame").str("sid"));
     }
 
     @Test
@@ -213,10 +218,13 @@ public class GameTest {
     }
 
     @Test
-    public void buglyUserIdReachesTheActivity() {
+    public void crashLogNamesTheBuglyUserId() throws Exception {
         ChannelAndroid.extenInter("buglyUserId", "uid-42");
         idle(0);
-        assertTrue(ShadowLog.getLogsForTag("AppActivity").stream().anyMatch(l -> l.msg.equals("crash report user id: uid-42")));
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        File[] logs = new File(activity.getExternalCacheDir(), "crash").listFiles();
+        String log = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(log, log.startsWith("user uid-42, ") && log.contains("boom"));
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.rallero.api.RalleRo;
 import com.weldeno.local.SdkSession;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.google.GoogleProductMgr;
+import com.weldeno.moduel.init.LocalDataLoader;
 import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.FbLogic;
 import com.weldeno.moduel.login.BaseLoginDialog;
@@ -166,6 +167,7 @@ public final class InGame {
         setStatic(GoogleLoginLogic.class, "mGLogin", null);
         setStatic(MuuFloatClass.class, "instance", null);
         setStatic(LoadingDialog.class, "dialog", null);
+        setStatic(LocalDataLoader.class, "sourceInfo", null);
         GameHelper.onlineTimer = null;
         FbLogic.destory();
         SdkSession.clear();

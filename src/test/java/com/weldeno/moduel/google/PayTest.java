@@ -198,10 +198,10 @@ public class PayTest {
         until(() -> GameScript.last("requestProductInfo") != null);
         JSONObject prices = new JSONObject(GameScript.last("requestProductInfo").data);
         assertEquals("60 Gold (Rallero Game)", prices.getJSONObject(GOLD60).getString("localizedTitle"));
-        assertEquals("1", prices.getJSONObject(GOLD60).getString("price"));
+        assertEquals("0.99", prices.getJSONObject(GOLD60).getString("price"));
         assertEquals("$", prices.getJSONObject(GOLD60).getString("priceLocale"));
         assertEquals("A chest of 330 gold", prices.getJSONObject(GOLD330).getString("localizedDescription"));
-        assertEquals("5", prices.getJSONObject(GOLD330).getString("price"));
+        assertEquals("4.99", prices.getJSONObject(GOLD330).getString("price"));
     }
 
     @Test

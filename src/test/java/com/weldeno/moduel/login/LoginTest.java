@@ -21,6 +21,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.adjust.sdk.Adjust;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.rallero.api.R;
 import com.weldeno.local.UserDBHelper;
 import com.weldeno.moduel.account.AccountRegisterSuccessDialog;
@@ -174,6 +176,10 @@ public class LoginTest {
         assertEquals("2", server.lastCall("login/thirdLogin").str("tp"));
         assertEquals(google.token, answer.getString("token"));
         assertEquals("bob", UserDBHelper.getUser(activity, google.userId).alias);
+        // a new Google account counts as a Google registration
+        assertTrue(Adjust.events().stream().anyMatch(e -> e.eventToken.equals("91dhod")));
+        assertTrue(FirebaseAnalytics.getInstance(activity).events().stream()
+                .anyMatch(e -> "Google注册".equals(e.params.getString("注册来源"))));
     }
 
     @Test

@@ -105,6 +105,16 @@ public class AccountCentreTest {
     }
 
     @Test
+    @Config(qualifiers = "land")
+    public void landscapeHeaderLogsOut() throws Exception {
+        login(email("ann@mail.example", "annpass1"));
+        DialogFragment centre = openCentre();
+        click(view(centre, R.id.main_linearlayout_logout)); // the header's row, before the page's
+        until(() -> GameScript.last("onLogoutRespone") != null);
+        assertNotNull(server.lastCall("login/userLogout"));
+    }
+
+    @Test
     public void floatLogoOpensThePortraitCentre() throws Exception {
         login(email("ann@mail.example", "annpass1"));
         DialogFragment centre = openCentre();
