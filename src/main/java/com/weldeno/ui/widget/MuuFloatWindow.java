@@ -20,7 +20,8 @@ import com.weldeno.listener.OnLogoClickListener;
 /**
  * The float logo, laid over the activity's own content (no overlay window, so no permission).
  * It can be dragged by its logo, snaps to the nearer side when auto-align is on, and after a few
- * idle seconds tucks half of itself behind that side. After destroy() nothing shows it again.
+ * idle seconds tucks half of itself behind that side. It stays inside the screen's height.
+ * After destroy() nothing shows it again.
  */
 public class MuuFloatWindow {
 
@@ -64,6 +65,16 @@ public class MuuFloatWindow {
         target = w.modality ? contentView : container;
         target.setX(w.x);
         target.setY(w.y);
+        // each layout keeps the logo inside its parent's height (a start below a short screen's bottom)
+        target.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int l, int t, int r, int b, int oldL, int oldT, int oldR, int oldB) {
+                View parent = (View) v.getParent();
+                if (parent != null && parent.getHeight() > 0) {
+                    v.setY(Math.max(0, Math.min(v.getY(), parent.getHeight() - v.getHeight())));
+                }
+            }
+        });
         if (w.moveAble && logo != null) {
             logo.setOnTouchListener(new Dragger());
         }

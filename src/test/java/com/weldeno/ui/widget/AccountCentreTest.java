@@ -14,6 +14,9 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -402,8 +405,15 @@ public class AccountCentreTest {
         activity = InGame.launchToLogin();
     }
 
+    /** a tap on the float logo where it shows on the screen */
     private DialogFragment openCentre() throws Exception {
-        click(activity.findViewById(R.id.float_window_logo_img));
+        idle(600);
+        Rect shown = new Rect();
+        assertTrue("the logo shows", activity.findViewById(R.id.float_window_logo_img).getGlobalVisibleRect(shown));
+        View screen = activity.getWindow().getDecorView();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, shown.exactCenterX(), shown.exactCenterY(), 0));
+        }
         until(() -> centre() != null && page(centre()) != null);
         return centre();
     }
