@@ -51,12 +51,7 @@ public class InitMgr extends LocalDataLoader {
 
     @Override
     public Object doInBackground() {
-        getUserList();
-        getLongitudeAndLatiude();
-        loadDataFromResource();
-        saveMac();
-        getDeviceNo();
-        loadAdidAndSource();
+        loadLocalData();
         return null;
     }
 

@@ -30,8 +30,9 @@ import java.util.UUID;
 
 /**
  * Loads the SDK's local data into the session (saved accounts, location, the app's id and key,
- * MAC, device number, the ad id and the source info that init gave). execute() runs onPreExecute on the calling (UI) thread, doInBackground on
- * a worker thread and onPostExecute on the UI thread.
+ * MAC, device number, the ad id and the source info that init gave). execute() runs
+ * onPreExecute on the calling (UI) thread, doInBackground on a worker thread and onPostExecute
+ * on the UI thread.
  */
 public abstract class LocalDataLoader {
     private static final String TAG = "LocalDataLoader";
@@ -72,6 +73,16 @@ public abstract class LocalDataLoader {
                 });
             }
         }, TAG).start();
+    }
+
+    /** each load below, as both init and the reload after a logout need them */
+    public void loadLocalData() {
+        getUserList();
+        getLongitudeAndLatiude();
+        loadDataFromResource();
+        saveMac();
+        getDeviceNo();
+        loadAdidAndSource();
     }
 
     /** the saved accounts, newest first (null when there are none) */

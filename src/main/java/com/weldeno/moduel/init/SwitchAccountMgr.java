@@ -34,12 +34,7 @@ public class SwitchAccountMgr extends LocalDataLoader {
 
     @Override
     public Object doInBackground() {
-        getUserList();
-        getLongitudeAndLatiude();
-        loadDataFromResource();
-        saveMac();
-        getDeviceNo();
-        loadAdidAndSource();
+        loadLocalData();
         return null;
     }
 
