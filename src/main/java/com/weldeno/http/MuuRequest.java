@@ -16,6 +16,7 @@ import okhttp3.ResponseBody;
 import org.json.JSONObject;
 
 import retrofit2.Call;
+import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
@@ -32,7 +33,7 @@ public class MuuRequest {
     /**
      * 同步请求
      *
-     * @throws IOException
+     * @throws IOException also when the server answers with a non-success status
      */
     public static String postSync(Params params) throws IOException {
         // Returns an empty string, not an exception, when no call could be built for these params.
@@ -40,7 +41,12 @@ public class MuuRequest {
         Call<ResponseBody> result = RetrofitHelper.getInstance().postSync(params);
         if (result != null) {
             // execute() blocks the calling thread until the response arrives.
-            response = result.execute().body().string();
+            Response<ResponseBody> res = result.execute();
+            if (!res.isSuccessful()) {
+                res.errorBody().close();
+                throw new IOException("HTTP " + res.code());
+            }
+            response = res.body().string();
         } else {
             LogUtil.debugLog(TAG, "postSync request url is not exist");
         }

@@ -82,6 +82,14 @@ public class HttpClientTest {
     }
 
     @Test
+    public void syncRequestAnsweredWithAnErrorStatusComesBackAsFailed() {
+        Params p = new Params();
+        p.setTokenID();
+        p.setPassportUrl("test/none");                   // no such path: the server answers 404
+        assertEquals(-1, HttpClient.postSyncJson(p).code);
+    }
+
+    @Test
     public void wrongAppKeyIsRefused() {
         SdkSession.getInstance().setAppKey("not-the-app-key");
         Answer<Map<String, String>> answer = post("Knight");
