@@ -10,7 +10,6 @@ import java.lang.reflect.Type;
 
 import okhttp3.ResponseBody;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -50,10 +49,14 @@ public abstract class BaseObserver<T> implements Observer<ResponseBody> {
             try {
                 // string() reads the whole body, and an OkHttp body can be consumed only once.
                 JSONObject jsonObject = new JSONObject(responseBody.string());
-                // A missing code, msg or data key throws JSONException, which is caught below and
-                // reaches neither callback.
+                // A missing code or msg key, or a success without data, throws JSONException, which
+                // is caught below and reported as REQUEST_DATA_ERROR (-10002).
                 int code = jsonObject.getInt("code");
                 String msg = jsonObject.getString("msg");
+                if (code != 200) {
+                    onFailure(code, msg);
+                    return;
+                }
                 Object data = jsonObject.get("data");
                 LogUtil.debugLog("__data__:" + data.toString());
                 if (data instanceof JSONObject) {
@@ -63,13 +66,16 @@ public abstract class BaseObserver<T> implements Observer<ResponseBody> {
                     }.getType();
                     T o = new Gson().fromJson(data.toString(), type);
                     onSuccess(o);
-                } else if (data instanceof JSONArray) {
-                    //array
+                } else {
+                    //array, string or null
+                    onFailure(REQUEST_DATA_ERROR, "response data error");
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                onFailure(REQUEST_DATA_ERROR, "response data error");
             } catch (IOException e) {
                 e.printStackTrace();
+                onFailure(REQUEST_ERROR, e.getMessage());
             }
         } else {
             // A null body is reported as REQUEST_DATA_ERROR (-10002).
