@@ -79,7 +79,7 @@ public class MuuConsts {
     //游客登录成功
     public static String LOG_GUEST_LOGIN_SUC = "clickGuestSuccess";
     //游客登录失败
-    public static String LOG_GUEST_LOGIN_FAIL = "clickFBFail";
+    public static String LOG_GUEST_LOGIN_FAIL = "clickGuestFail";
 
     //帐号登录
     public static String LOG_ACCOUNT_LOGIN_BTN_CLICK = "clickEmailOrMobile";

@@ -53,13 +53,13 @@ public class FileRequest {
         // Missing files are skipped, so if neither exists only userid and date are sent. Both File
         // arguments must be non-null.
         if(file.exists()){
-            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-dara"), file);
+            RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
             // Retrofit puts the key into name="…" of Content-Disposition, so the embedded quotes
             // add a filename, e.g. name="file"; filename="log.txt".
             requestBodyMap.put("file\"; filename=\"" + file.getName(), requestBody);
         }
         if(crashFile.exists()){
-            RequestBody crashRequestBody = RequestBody.create(MediaType.parse("multipart/form-dara"), crashFile);
+            RequestBody crashRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), crashFile);
             requestBodyMap.put("melt_file\"; filename=\"" + crashFile.getName(), crashRequestBody);
         }
 

@@ -170,7 +170,7 @@ public class UserDBHelper {
 								String.valueOf(System.currentTimeMillis()),
 								notNull(user.passwd),
 								String.valueOf(user.loginCount),
-								String.valueOf(user.alias),
+								notNull(user.alias),
 								String.valueOf(user.userName),
 								String.valueOf(user.type),
 								String.valueOf(user.userId) });
