@@ -69,8 +69,10 @@ public class AccountUpgradeFragment extends Fragment implements View.OnClickList
     public static AccountUpgradeFragment newInstance(DialogFragment dialog) {
         if (dialog instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) dialog;
+            sdkPorDialog = null;
         } else if (dialog instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) dialog;
+            sdkDialog = null;
         }
         return new AccountUpgradeFragment();
     }
@@ -82,6 +84,12 @@ public class AccountUpgradeFragment extends Fragment implements View.OnClickList
                 R.layout.muu_fragment_account_upgrade_por : R.layout.muu_fragment_account_upgrade, container, false);
         initFragment(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        closeDownTimer();
     }
 
     private void initFragment(View view) {

@@ -29,8 +29,7 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
     private LinearLayout back;
     /**
      * Host dialogs are held in static fields shared by every instance. newInstance sets at most
-     * one of them per call and never clears either, so the back button notifies each host that is
-     * non-null.
+     * one of them per call and clears the other, so the back button notifies the latest host.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog sdkPorDialog;
@@ -42,8 +41,10 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
     public static AllRecordFragment newInstance(DialogFragment fragment) {
         if (fragment instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) fragment;
+            sdkPorDialog = null;
         } else if (fragment instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) fragment;
+            sdkDialog = null;
         }
         AllRecordFragment allRecordFragment = new AllRecordFragment();
         return allRecordFragment;

@@ -48,7 +48,7 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener{
 
     /**
      * Hosts are static, so all instances share them and they outlive any one fragment. newInstance
-     * sets one of them by type and never clears the other.
+     * sets one of them by type and clears the other.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog porSdkDialog;
@@ -64,8 +64,10 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener{
     public static BindEmailFragment newInstance(DialogFragment fragment) {
         if(fragment instanceof CustomerSdkDialog){
             sdkDialog = (CustomerSdkDialog) fragment;
+            porSdkDialog = null;
         }else if(fragment instanceof CustomerPorSdkDialog){
             porSdkDialog = (CustomerPorSdkDialog) fragment;
+            sdkDialog = null;
         }
         BindEmailFragment fragmentBindEmail = new BindEmailFragment();
         return fragmentBindEmail;
@@ -77,6 +79,14 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(orientation == 1? R.layout.muu_fragment_bind_email_por : R.layout.muu_fragment_bind_email, container, false);
         initFragment(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initFragment(View view){

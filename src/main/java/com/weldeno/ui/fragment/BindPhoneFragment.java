@@ -51,8 +51,8 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
     //窗体切换
     private static CustomerSdkDialog sdkDialog;
     /**
-     * Hosts are static and shared by all instances. newInstance sets one of them by type and never
-     * clears the other, so back and a successful bind notify every non-null host.
+     * Hosts are static and shared by all instances. newInstance sets one of them by type and clears
+     * the other, so back and a successful bind notify the latest host only.
      */
     private static CustomerPorSdkDialog porSdkDialog;
     //是否填写手机号
@@ -68,8 +68,10 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
         // nothing.
         if (dialogFragment instanceof CustomerPorSdkDialog) {
             porSdkDialog = (CustomerPorSdkDialog) dialogFragment;
+            sdkDialog = null;
         } else if(dialogFragment instanceof CustomerSdkDialog){
             sdkDialog = (CustomerSdkDialog) dialogFragment;
+            porSdkDialog = null;
         }
 
         BindPhoneFragment bindEmailFragment = new BindPhoneFragment();
@@ -82,6 +84,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
         View view = inflater.inflate(orientation == 1? R.layout.muu_fragment_bind_phone_por : R.layout.muu_fragment_bind_phone, container, false);
         initFragment(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 
     private void initFragment(View view){

@@ -35,15 +35,17 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
     }
 
     /**
-     * A dialog of neither type leaves both fields as they were, and a field set by an earlier call
-     * is not cleared.
+     * A dialog of neither type leaves both fields as they were. A dialog of one type clears the
+     * field of the other type.
      */
     public static CouponFragment newInstance(DialogFragment sdkDialog) {
         CouponFragment fragment = new CouponFragment();
         if (sdkDialog instanceof CustomerSdkDialog) {
             fragment.sdkDialog = (CustomerSdkDialog) sdkDialog;
+            fragment.sdkPorDialog = null;
         } else if (sdkDialog instanceof CustomerPorSdkDialog) {
             fragment.sdkPorDialog = (CustomerPorSdkDialog) sdkDialog;
+            fragment.sdkDialog = null;
         }
         return fragment;
     }
@@ -82,8 +84,7 @@ public class CouponFragment extends DialogFragment implements View.OnClickListen
         if (v == backBtn) {
             // isFastClick drops repeated taps so the navigation runs once.
             if (!ViewUtil.isFastClick()) {
-                // Both dialogs are checked independently; if both statics were set by earlier
-                // calls, both navigate.
+                // Both dialogs are checked independently; newInstance keeps only one of them set.
                 if (sdkDialog != null) {
                     sdkDialog.setModelClick(0);
                     sdkDialog.replaceFragment(10);

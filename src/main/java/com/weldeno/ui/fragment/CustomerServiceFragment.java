@@ -54,14 +54,17 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     }
 
     /**
-     * An argument of neither type leaves both statics with whatever earlier calls stored.
+     * An argument of neither type leaves both statics with whatever earlier calls stored. An
+     * argument of one type clears the static of the other type.
      */
     public static CustomerServiceFragment newInstance(DialogFragment sdkDialog) {
         CustomerServiceFragment fragment = new CustomerServiceFragment();
         if (sdkDialog instanceof CustomerPorSdkDialog) {
             fragment.porSdkDialog = (CustomerPorSdkDialog) sdkDialog;
+            fragment.sdkDialog = null;
         } else if (sdkDialog instanceof CustomerSdkDialog){
             fragment.sdkDialog = (CustomerSdkDialog) sdkDialog;
+            fragment.porSdkDialog = null;
         }
         return fragment;
     }
@@ -104,7 +107,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void sendEmail(Context context, String subject, String content, String address) {
         Uri uri = Uri.parse("mailto:" + address);
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
-        intent.putExtra(Intent.EXTRA_EMAIL, address);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         context.startActivity(Intent.createChooser(intent, "选择邮箱"));
@@ -116,7 +119,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     public void sendEmail2(Context context, String subject, String content, String address) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        intent.putExtra(Intent.EXTRA_EMAIL, address);
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         intent.putExtra(Intent.EXTRA_TEXT, content);
         context.startActivity(Intent.createChooser(intent, "选择邮箱"));

@@ -62,8 +62,10 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     public static ForgetPwdFragment newInstance(DialogFragment dialog) {
         if (dialog instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) dialog;
+            sdkPorDialog = null;
         } else if (dialog instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) dialog;
+            sdkDialog = null;
         }
         return new ForgetPwdFragment();
     }
@@ -80,6 +82,12 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         mActivity = activity;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        closeDownTimer();
     }
 
     private void initFragment(View fragmentView) {

@@ -45,7 +45,7 @@ import org.json.JSONException;
 public class GiftFragment extends Fragment implements View.OnClickListener{
     /**
      * Both dialog holders are static and shared by every instance. newInstance sets only the one
-     * matching the dialog's type and never clears the other, so both can be non-null at once.
+     * matching the dialog's type and clears the other, so at most one is non-null.
      */
     private static CustomerSdkDialog sdkDialog;
     private static CustomerPorSdkDialog sdkPorDialog;
@@ -77,12 +77,14 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         isAllGift = isAll;
         if (dialog instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) dialog;
+            sdkPorDialog = null;
         } else if (dialog instanceof CustomerPorSdkDialog) {
             sdkPorDialog = (CustomerPorSdkDialog) dialog;
+            sdkDialog = null;
         }
         GiftFragment fragment = new GiftFragment();
-        // Holds the most recently created fragment. Item clicks hand this one to
-        // ReceiveGiftDialog, not necessarily the fragment whose list was tapped.
+        // Holds the most recently created fragment. Item clicks hand ReceiveGiftDialog the
+        // fragment whose list was tapped instead.
         mFragment = fragment;
         return fragment;
     }
@@ -147,7 +149,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         adapter.setOnItemClick(new GiftAdapter.OnIteamClickListener() {
             @Override
             public void onItemClick(int postion, List<GiftBean> bean) {
-                new ReceiveGiftDialog((GiftFragment) mFragment, getActivity(), bean.get(postion).getGiftId()).show();
+                new ReceiveGiftDialog(GiftFragment.this, getActivity(), bean.get(postion).getGiftId()).show();
             }
         });
     }
@@ -162,7 +164,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
             // Only the back button is debounced. Each tab tap starts a new request and loading
             // dialog.
             if (ViewUtil.isFastClick()) return;
-            // If both dialogs are set, both are updated.
+            // newInstance keeps only one of the two dialogs set.
             if (sdkDialog != null) {
                 sdkDialog.setModelClick(0);
                 sdkDialog.replaceFragment(10);

@@ -38,8 +38,10 @@ public class MyFragment extends DialogFragment implements View.OnClickListener {
     public static MyFragment newInstance(DialogFragment dialogFragment) {
         if (dialogFragment instanceof CustomerSdkDialog) {
             mDialogFragment = (CustomerSdkDialog) dialogFragment;
+            mPorDialogFragment = null;
         } else if (dialogFragment instanceof CustomerPorSdkDialog) {
             mPorDialogFragment = (CustomerPorSdkDialog) dialogFragment;
+            mDialogFragment = null;
         }
         return new MyFragment();
     }

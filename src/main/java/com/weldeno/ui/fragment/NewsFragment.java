@@ -67,7 +67,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
     /**
      * These three are static, so each newInstance call overwrites them for every NewsFragment. A
-     * dialog stored by an earlier call stays set until a later call replaces it.
+     * dialog of one type clears the dialog of the other type stored by an earlier call.
      */
     private static boolean isFirst;
     private static CustomerPorSdkDialog porSdkDialog;
@@ -94,9 +94,11 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     public static NewsFragment newInstance(DialogFragment customerSdkDialog, boolean is_first) {
         if (customerSdkDialog instanceof CustomerPorSdkDialog) {
             porSdkDialog = (CustomerPorSdkDialog) customerSdkDialog;
+            sdkDialog = null;
         }
         if (customerSdkDialog instanceof CustomerSdkDialog) {
             sdkDialog = (CustomerSdkDialog) customerSdkDialog;
+            porSdkDialog = null;
         }
         NewsFragment fragment = new NewsFragment();
         isFirst = is_first;
@@ -365,6 +367,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 if (objData != null) {
                     try {
                         if (objData.length() > 0) {
+                            bannerList.clear();
                             for (int i = 0; i < objData.length(); i++) {
                                 JSONObject temp = objData.getJSONObject(i);
                                 String type = temp.getString("type");
@@ -376,8 +379,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                                 info.setImgUrl(img);
                                 info.setContent(content);
                                 info.setContentUrl(url);
-                                // bannerList is appended to and is not cleared here, so each reply
-                                // adds to the entries already held.
+                                // bannerList is cleared before the loop, so each reply replaces
+                                // the entries held before.
                                 if (bannerList != null) {
                                     bannerList.add(info);
                                 }
@@ -419,8 +422,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
             // isFastClick suppresses repeated taps. The logout entry below has no such check.
             if (!ViewUtil.isFastClick()) {
                 if (sdkDialog != null) {
-                    // The two dialog types use different fragment ids for the coupon page. If both
-                    // dialogs are stored, both are switched.
+                    // The two dialog types use different fragment ids for the coupon page. Only the
+                    // dialog from the latest newInstance call is stored.
                     sdkDialog.replaceFragment(22);
                 }
                 if (porSdkDialog != null) {

@@ -239,7 +239,7 @@ public class PointMallFragment extends Fragment implements OnPointMallItemListen
                             // An empty array leaves the adapter empty after the earlier clearData.
                             adapter.setNewData(goodsList);
                         }
-                    }catch (JSONException e){
+                    }catch (JSONException | NumberFormatException e){
                         e.printStackTrace();
                     }
                 }

@@ -68,13 +68,14 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
     public static UserLevelFragment newInstance( DialogFragment fragment,int type) {
         UserLevelFragment fragment1 = new UserLevelFragment();
         // Type and dialog are stored in static fields shared by every instance, so the most recent
-        // call wins. A call with one dialog type does not clear a dialog of the other type stored
-        // earlier.
+        // call wins. A call with one dialog type clears a dialog of the other type stored earlier.
         intoType = type;
         if(fragment instanceof CustomerPorSdkDialog){
             porSdkDialog = (CustomerPorSdkDialog) fragment;
+            sdkDialog = null;
         }else if(fragment instanceof CustomerSdkDialog){
             sdkDialog = (CustomerSdkDialog) fragment;
+            porSdkDialog = null;
         }
         return fragment1;
     }
@@ -366,8 +367,8 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
         if (n >= firstItem && n <= lastItem) {//如果想要显示的项已经显示
             // getChildAt counts from the first attached child, so the child index is n -
             // firstItem.
-            int top = recyclerView.getChildAt(n - firstItem).getTop();
-            recyclerView.smoothScrollBy(0, top);
+            int left = recyclerView.getChildAt(n - firstItem).getLeft();
+            recyclerView.smoothScrollBy(left, 0);
         } else {
             recyclerView.smoothScrollToPosition(n);
         }
@@ -465,7 +466,7 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
 
     @Override
     public void vipLvRuleClick() {
-        // The two checks are independent, so if both static dialogs are set, both actions run.
+        // The two checks are independent; newInstance keeps only one of the static dialogs set.
         if(porSdkDialog != null){
             porSdkDialog.replaceFragment(12);
         }

@@ -44,6 +44,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
         //描述
         TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{getResId("des", "attr")});
         hint = typedArray.getString(getResId("edit_des", "styleable"));
+        typedArray.recycle();
         //是否为密码输入框
         TypedArray typedArray2 = context.obtainStyledAttributes(attrs, new int[]{getResId("pwd", "attr")});
         setPwd = typedArray2.getBoolean(getResId("edit_pwd", "styleable"), false);
@@ -80,8 +81,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
         tvDes = getView(getResId("ch_editview_tv_des", "id"));
-        // hint is applied once, here. setHint only changes the shown texts if it is called before
-        // this point.
+        // hint is applied here. A later setHint changes the shown texts too.
         tvDes.setText(hint);
         editText.setHint(hint);
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
@@ -121,6 +121,10 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
 
     public void setHint(String hint) {
         this.hint = hint;
+        if (tvDes != null) {
+            tvDes.setText(hint);
+            editText.setHint(hint);
+        }
     }
 
     @Override

@@ -278,7 +278,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
         signInImg.setOnClickListener(this);
 
         if (isCoupon) {
-            setModelClick(0);
+            setModelClick(5);
             // The container is still empty at this point, so the first page is added rather than
             // replaced. Later navigation uses replace.
             getChildFragmentManager().beginTransaction()

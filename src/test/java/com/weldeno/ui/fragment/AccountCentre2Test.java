@@ -236,6 +236,20 @@ public class AccountCentre2Test {
     }
 
     @Test
+    public void goodsWithAnEmptyNumberAreNoNetworkError() throws Exception {
+        seedItem("goods", 2).put("total", "");
+        open(PORT);
+        click(view(R.id.linear_layout_point_mall));
+        RecyclerView types = view(R.id.point_mall_type_recyclerview);
+        RecyclerView goods = view(R.id.recyclerview_point_mall);
+        until(() -> types.getChildCount() == 2 && goods.getChildCount() == 2);
+        click(types.getChildAt(1));
+        InGame.settle();
+        assertEquals(0, goods.getAdapter().getItemCount());
+        assertNull(toast());
+    }
+
+    @Test
     public void virtualGoodsAreExchangedForPoints() throws Exception {
         openGoods(new PointMallBean("501", "", "Gold x1000", "<p>1000 gold</p>", 50, 1, 0, 100, 0, 5, 0, 2, 1, "0"));
         click(dialogView(R.id.exchange_sure));

@@ -51,6 +51,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -180,6 +181,22 @@ public class AccountCentreTest {
         html.dismiss();
         click(bannerPage(banner, 1));
         assertEquals("https://news.example/rallero/update", shadowOf(activity).getNextStartedActivity().getDataString());
+        // the page's view built again loads the banners again, in place of the old ones
+        news.getFragmentManager().beginTransaction().detach(news).commit();
+        idle(0);
+        news.getFragmentManager().beginTransaction().attach(news).commit();
+        idle(500);
+        InGame.settle();
+        assertEquals(2, ((Banner<?, ?>) view(news, R.id.banner)).getRealCount());
+    }
+
+    @Test
+    public void hintSetFromCodeShowsOnTheField() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        CHEditText field = View.inflate(host, R.layout.ch_dialog_forget, null).findViewById(R.id.ch_dialog_forget_edit_email);
+        field.setHint("Your email");
+        assertEquals("Your email", ((EditText) field.findViewById(R.id.ch_editview_edit)).getHint().toString());
+        assertEquals("Your email", text(field, R.id.ch_editview_tv_des));
     }
 
     @Test
