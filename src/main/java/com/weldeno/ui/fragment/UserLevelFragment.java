@@ -242,9 +242,8 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
                     intList.add(0);
                     isAlpha.add(true);
                     for(int i=0;i<array.length();i++){
-                        // Every exp value must parse as an int. Only JSONException is caught here,
-                        // so a NumberFormatException from this line or from parsing userLv
-                        // propagates out of success.
+                        // Every exp value must parse as an int; a value that doesn't, like a bad
+                        // userLv, ends success as the JSONException does.
                         intList.add(Integer.parseInt(array.getJSONObject(i).getString("exp")));
                         isAlpha.add(true);
                     }
@@ -267,7 +266,7 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
 
                     vipAdapter.setNewData(getVipModule(Integer.valueOf(userLv)));
                     setChooseVipInfo(Integer.parseInt(userLv));
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
