@@ -157,6 +157,7 @@ public class AccountGiftDialog extends BaseDialog implements View.OnClickListene
             // The list is emptied at the start of every request and refilled only from a
             // successful response.
             giftList.clear();
+            adapter.notifyDataSetChanged();
         }
         // The loading dialog is started per request and stopped in both callbacks.
         LoadingDialog.start(activity);
@@ -209,6 +210,7 @@ public class AccountGiftDialog extends BaseDialog implements View.OnClickListene
     private void getMyGiftInfo(){
         if (myGiftList!=null){
             myGiftList.clear();
+            myGiftAdapter.notifyDataSetChanged();
         }
         LoadingDialog.start(activity);
         UserRequestApi.getMyGiftInfo(new IRequestListener<JSONArray>() {

@@ -187,8 +187,8 @@ public class MuuFloatClass {
                         if (data != null && data.length() > 0) {
                             List<CouponBean> couponArr = new ArrayList<>();
                             for (int i = 0; i < data.length(); i++) {
-                                // An item that lacks a field is logged and skipped; the rest are
-                                // still collected.
+                                // An item that lacks a field or has a non-numeric count is logged
+                                // and skipped; the rest are still collected.
                                 try {
                                     CouponBean couponBean = new CouponBean();
                                     JSONObject couponJson = null;
@@ -206,7 +206,7 @@ public class MuuFloatClass {
                                     // and 2 give 3.
                                     couponBean.setRemainTimes(Integer.parseInt(couponJson.getString("usage_num")) - Integer.parseInt(couponJson.getString("use_num")));
                                     couponArr.add(couponBean);
-                                } catch (JSONException e) {
+                                } catch (JSONException | NumberFormatException e) {
                                     e.printStackTrace();
                                 }
                             }

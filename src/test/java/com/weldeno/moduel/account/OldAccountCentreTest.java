@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,8 @@ import com.weldeno.moduel.init.MuuFloatClass;
 import com.weldeno.moduel.login.AllLoginDialog;
 import com.weldeno.utils.CryptionUtil;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +110,34 @@ public class OldAccountCentreTest {
         click(gifts, R.id.my_gift_tv);
         RecyclerView mine = gifts.findViewById(R.id.my_gift_recycler_view);
         until(() -> mine.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theGiftListFollowsEachReload() throws Exception {
+        InGame.start(null);
+        JSONObject centre2 = server.data().getJSONObject("centre2");
+        JSONArray stock = centre2.getJSONArray("gifts");
+        stock.getJSONObject(0).put("claimed", 100);
+        click(menu(), R.id.account_gift_btn_tv);
+        AccountGiftDialog gifts = shown(AccountGiftDialog.class);
+        idle(200);
+        RecyclerView list = gifts.findViewById(R.id.gift_recycler_view);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        // a reload the server fails: the rows of the emptied list go
+        centre2.remove("gifts");
+        click(gifts, R.id.all_gift_tv);
+        InGame.settle();
+        idle(100);
+        assertEquals(0, list.getChildCount());
+        // the newcomer pack has stock again: its row is claimable, with no "all claimed" left on it
+        centre2.put("gifts", stock);
+        stock.getJSONObject(0).put("claimed", 35);
+        click(gifts, R.id.all_gift_tv);
+        until(() -> list.getAdapter().getItemCount() == 2);
+        idle(100);
+        View row = list.getLayoutManager().findViewByPosition(0);
+        assertTrue(row.findViewById(R.id.receive_layout).isEnabled());
+        assertEquals("", ((TextView) row.findViewById(R.id.gift_recevie_status_tv)).getText().toString());
     }
 
     @Test

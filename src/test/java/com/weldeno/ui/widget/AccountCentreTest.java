@@ -47,6 +47,8 @@ import com.weldeno.utils.CryptionUtil;
 import com.weldeno.utils.SpUtil;
 import com.youth.banner.Banner;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -358,6 +360,45 @@ public class AccountCentreTest {
         assertFalse(popup.isShowing());
         assertTrue(page(centre) instanceof CouponFragment);
         assertFalse(MuuFloatClass.getInstance().isFloatShow());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void couponPopupSkipsACouponWithoutAUsageCount() throws Exception {
+        server.data().getJSONObject("centre2").getJSONArray("coupons").put(new JSONObject().put("coupon_id", "403")
+                .put("title", "Odd").put("type", "1").put("order_coin", "1").put("give_coin", "1").put("reduce_amt", "0")
+                .put("usage_num", "").put("limit_time", "null"));
+        login(email("ann@mail.example", "annpass1"));
+        until(() -> shown(CouponDialog.class) != null);
+        RecyclerView list = shown(CouponDialog.class).findViewById(R.id.CouponRecycerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void aScrolledInTaskOfAnotherCouponTypeShowsNoCouponText() throws Exception {
+        // 20 tasks with coin coupons, then one whose coupon is of type "2"
+        JSONArray seeded = server.data().getJSONObject("centre1").getJSONArray("tasks");
+        JSONArray tasksOnServer = new JSONArray();
+        for (int i = 0; i < 20; i++) {
+            tasksOnServer.put(seeded.getJSONObject(0));
+        }
+        tasksOnServer.put(seeded.getJSONObject(1).put("coupon_info", new JSONObject().put("type", "2")
+                .put("order_coin", "0").put("give_coin", "0").put("reduce_amt", "0")));
+        server.data().getJSONObject("centre1").put("tasks", tasksOnServer);
+        login(email("ann@mail.example", "annpass1"));
+        RecyclerView tasks = view(page(openCentre()), R.id.task_recycler_view);
+        until(() -> tasks.getAdapter().getItemCount() == 21);
+        idle(500);
+        View last = null;
+        for (int i = 0; last == null && i < 100; i++) {
+            tasks.scrollBy(0, 100);
+            idle(0);
+            last = tasks.getLayoutManager().findViewByPosition(20);
+        }
+        assertNotNull("the last task shows", last);
+        assertEquals("First recharge", text(last, R.id.task_title_tv));
+        assertEquals("", text(last, R.id.task_content));
     }
 
     // ---- the player's side ----

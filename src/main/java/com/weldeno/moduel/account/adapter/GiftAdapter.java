@@ -116,9 +116,9 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
         String getSurGiftQuantity = giftList.get(position).getSurplusQuantity();
         holder.surplusQuantity.setText(ViewUtil.getString(activity, "string_surplus_2") + giftList.get(position).getSurplusQuantity() + "%");
         // Status "0" means claimable. If none remain ("0"), the row is disabled, faded to 0.4 and
-        // labelled as all claimed; otherwise it is enabled at full opacity. Status "1" means
-        // already claimed: the row is disabled and faded. Any other status leaves the recycled
-        // holder's previous state in place.
+        // labelled as all claimed; otherwise it is enabled at full opacity with no status text.
+        // Status "1" means already claimed: the row is disabled and faded. Any other status leaves
+        // the recycled holder's previous state in place.
         if (TextUtils.equals(giftList.get(position).getGiftStatus(), "0")) {
             if (TextUtils.equals(getSurGiftQuantity, "0")) {
                 holder.itemLayout.setEnabled(false);
@@ -129,6 +129,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
                 holder.itemLayout.setEnabled(true);
                 holder.noReceiveImg.setVisibility(View.GONE);
                 holder.itemLayout.setAlpha(1f);
+                holder.receiveStatusTv.setText("");
             }
 
         } else if (TextUtils.equals(giftList.get(position).getGiftStatus(), "1")) {

@@ -69,7 +69,8 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskAdapter.ViewHolder> {
         TaskBean.CouponInfo couponInfo = taskList.get(position).getCouponInfo();
 
         // Only coupon type "1" (coin given) and "3" (amount reduced) set the content text. A null
-        // coupon or any other type leaves taskContent as it was.
+        // coupon or any other type leaves taskContent empty.
+        holder.taskContent.setText("");
         if (couponInfo!=null) {
             if (TextUtils.equals(couponInfo.getType(), "1")) {
                 holder.taskContent.setText(ViewUtil.getString(mContext, "string_more_give_4") + couponInfo.getGiveCoin());
