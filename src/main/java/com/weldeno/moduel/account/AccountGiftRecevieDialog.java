@@ -56,10 +56,10 @@ public class AccountGiftRecevieDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v == sureTv) {
+        if (v == sureTv || v == backImg) {
             dismiss();
             // mFragment must be a GiftFragment or null, or the cast throws. When it is null,
-            // confirming only closes the dialog.
+            // confirming or the back arrow only closes the dialog.
             GiftFragment giftFragment = (GiftFragment) mFragment;
             if (giftFragment!=null){
                 giftFragment.getAllGiftInfoRequest();

@@ -191,6 +191,11 @@ public class BindEmaiDialog extends BaseDialog implements View.OnClickListener{
         sendVerifyTv.setEnabled(false);
     }
 
+    @Override
+    protected void onDismissAction() {
+        if(null != countDownTimer) countDownTimer.cancel();
+    }
+
     private void confirm() {
 
         String account = emailEdit.getText().toString().trim();

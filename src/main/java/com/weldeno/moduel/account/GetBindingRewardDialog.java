@@ -214,6 +214,13 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
         }
     };
 
+    @Override
+    protected void onDismissAction() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+    }
+
     private void confirm() {
         String mobile = mobileEdit.getText().toString().trim();
         String verifyCode = verifyEdit.getText().toString().trim();

@@ -22,20 +22,23 @@ public class TokenRefresh {
         }
 
         LogUtil.errorLog(TAG, "refresh token");
-        long startTime = System.currentTimeMillis() - lastRefreshTime;
-        // A negative elapsed time means the clock was set back, so the time is reset and the
-        // refresh goes ahead.
-        if (startTime < 0) {
-            lastRefreshTime = System.currentTimeMillis();
-        } else {
-            // The first call always passes because lastRefreshTime is 0. Example: last 100000, now
-            // 105000 gives 5000 ms < 10000, so it is rejected.
-            if (System.currentTimeMillis() - lastRefreshTime > 10 * 1000) {
+        // The check and set share the lock of refresh, so only one of two concurrent calls passes.
+        synchronized (TokenRefresh.class) {
+            long startTime = System.currentTimeMillis() - lastRefreshTime;
+            // A negative elapsed time means the clock was set back, so the time is reset and the
+            // refresh goes ahead.
+            if (startTime < 0) {
                 lastRefreshTime = System.currentTimeMillis();
             } else {
-                if (System.currentTimeMillis() - lastRefreshTime < 10 * 1000) {
-                    LogUtil.errorLog(TAG, "refresh token 10s interval");
-                    return false;
+                // The first call always passes because lastRefreshTime is 0. Example: last
+                // 100000, now 105000 gives 5000 ms < 10000, so it is rejected.
+                if (System.currentTimeMillis() - lastRefreshTime > 10 * 1000) {
+                    lastRefreshTime = System.currentTimeMillis();
+                } else {
+                    if (System.currentTimeMillis() - lastRefreshTime < 10 * 1000) {
+                        LogUtil.errorLog(TAG, "refresh token 10s interval");
+                        return false;
+                    }
                 }
             }
         }

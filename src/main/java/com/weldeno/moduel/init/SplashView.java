@@ -29,10 +29,10 @@ public class SplashView {
     }
 
     /**
-     * Nothing is dismissed once the activity is missing or finishing.
+     * Nothing is dismissed once the activity is missing or destroyed.
      */
     public void dismissSplash() {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null || activity.isDestroyed()) {
             return;
         }
         if (dialog != null && dialog.isShowing()) {

@@ -269,9 +269,12 @@ public class FbLogic {
         }
 
         public static void register() {
-            // Any earlier tracker is stopped first so only one listens. A Facebook ProfileTracker
-            // starts tracking when constructed.
+            // Any earlier tracker is stopped first so only one listens, and an earlier attempt's
+            // name and reply are dropped. A Facebook ProfileTracker starts tracking when
+            // constructed.
             destroy();
+            alias = null;
+            userName = null;
             tracker = new FbNameTracker();
         }
 

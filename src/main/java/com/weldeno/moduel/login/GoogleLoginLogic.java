@@ -38,9 +38,9 @@ public class GoogleLoginLogic {
     }
 
     public static void init(Activity activity) {
-        // Only the first call builds the client. Later calls are ignored, even when they pass a
-        // different activity.
-        if (mGLogin == null) {
+        // The first call builds the client. Later calls build it again only when they pass
+        // another activity, so an earlier, destroyed activity and its client are dropped.
+        if (mGLogin == null || mGLogin.mActivity != activity) {
             mGLogin = new GoogleLoginLogic(activity);
         }
     }

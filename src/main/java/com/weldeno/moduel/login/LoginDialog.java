@@ -292,6 +292,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
             accountEdit.setText(account);
             if (!TextUtils.isEmpty(lastLoginPasswd)) {
                 pwdEdit.setText(SPECIAL_PWD);
+            } else {
+                pwdEdit.setText("");
             }
         } else {
             accountEdit.setText("");
@@ -445,6 +447,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
                         accountEdit.setText(userName);
                         if (!TextUtils.isEmpty(lastLoginPasswd)) {
                             pwdEdit.setText(SPECIAL_PWD);
+                        } else {
+                            pwdEdit.setText("");
                         }
                     }
                 }
@@ -477,6 +481,8 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
                 lastLoginPasswd = showList.get(position).passwd;
                 if (!TextUtils.isEmpty(lastLoginPasswd)) {
                     pwdEdit.setText(SPECIAL_PWD);
+                } else {
+                    pwdEdit.setText("");
                 }
 
                 if (popupWindow != null) {

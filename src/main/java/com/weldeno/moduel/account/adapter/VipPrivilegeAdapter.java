@@ -141,18 +141,18 @@ public class VipPrivilegeAdapter extends RecyclerView.Adapter<VipPrivilegeAdapte
             }
         }
         else if (position == 6) {
-            // Row 6 unlocks at level 8. The mark shows 1, 2 or 3 times for levels 8, 9 and 10.
+            // Row 6 unlocks at level 8. The mark shows 1, 2 or 3 times for levels 8, 9 and 10 and
+            // above.
             if (currentVipLv <= 7) {
                 TextMuuUtils.setDefaultStyles(holder.vipModuleName);
                 holder.vipModuleIcon.setImageDrawable(list.get(position).getVipModuleIcon());
                 holder.angleMarkImg.setVisibility(View.INVISIBLE);
             } else {
-                // Levels above 10 set no text here, so the mark keeps whatever text it last held.
                 if (currentVipLv == 8) {
                     holder.angleMarkImg.setText("1 " + ViewUtil.getString(mContext, "string_times_4"));
                 } else if (currentVipLv == 9) {
                     holder.angleMarkImg.setText("2 " + ViewUtil.getString(mContext, "string_times_4"));
-                } else if (currentVipLv == 10) {
+                } else if (currentVipLv >= 10) {
                     holder.angleMarkImg.setText("3 " + ViewUtil.getString(mContext, "string_times_4"));
                 }
                 TextMuuUtils.setTextViewStyles(holder.vipModuleName);
