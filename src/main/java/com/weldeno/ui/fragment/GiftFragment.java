@@ -204,6 +204,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
         // them.
         if (giftList != null){
             giftList.clear();
+            adapter.notifyDataSetChanged();
         }
         LoadingDialog.start(getActivity());
         UserRequestApi.getAllGiftInfo(new IRequestListener<JSONArray>() {
@@ -261,6 +262,7 @@ public class GiftFragment extends Fragment implements View.OnClickListener{
     private void getMyGiftInfo(){
         if (myGiftList != null){
             myGiftList.clear();
+            myGiftAdapter.notifyDataSetChanged();
         }
         LoadingDialog.start(getActivity());
         UserRequestApi.getMyGiftInfo(new IRequestListener<JSONArray>() {
