@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.applovin.mediation.AppLovinExtras;
@@ -63,6 +65,8 @@ public class MuuAdSDK {
      */
     private static final int AD_NOT_READY = -1002;       //广告未准备
     private static final int USER_NOT_LOGIN = -1003;
+    // pause before a failed load is tried again
+    private static final long RELOAD_DELAY_MS = 10000;
 
     /**
      * The AppLovin key is read from manifest meta-data. If the meta-data entry is absent, the key
@@ -137,12 +141,12 @@ public class MuuAdSDK {
 
                 // Ad successfully loaded.
                 FileUtil.saveLogToDevice(context, "Muu_Ad_加载成功:" + (videoListener == null));
-                // The listener is told before mRewardedAd is assigned. So a playAdVideo called
-                // from inside videoLoadSuccess still sees the previous value.
+                // mRewardedAd is assigned before the listener is told, so a playAdVideo called
+                // from inside videoLoadSuccess finds the new ad.
+                mRewardedAd = rewardedAd;
                 if (videoListener != null) {
                     videoListener.videoLoadSuccess();
                 }
-                mRewardedAd = rewardedAd;
             }
 
             @Override
@@ -154,10 +158,15 @@ public class MuuAdSDK {
                 if (videoListener != null) {
                     videoListener.videoLoadFailed(loadAdError.getCode(), loadAdError.getMessage());
                 }
-                // Clearing the ad makes playAdVideo report AD_NOT_READY. The reload starts at
-                // once, with no delay or attempt limit, and keeps repeating while loads fail.
+                // Clearing the ad makes playAdVideo report AD_NOT_READY. The reload starts after
+                // RELOAD_DELAY_MS, with no attempt limit, and keeps repeating while loads fail.
                 mRewardedAd = null;
-                rewardVideoLoad(context);
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        rewardVideoLoad(context);
+                    }
+                }, RELOAD_DELAY_MS);
             }
         });
     }
@@ -203,6 +212,10 @@ public class MuuAdSDK {
                         if (videoListener != null) {
                             videoListener.videoShowFailed(adError.getCode(), adError.getMessage());
                         }
+                        // An ad that failed to show is not shown again, so it is dropped and a
+                        // new one is loaded.
+                        mRewardedAd = null;
+                        rewardVideoLoad(activity);
                     }
 
                     /**

@@ -56,6 +56,11 @@ public class MuuAdSDKUtil {
                 isAdAvailable = true;
                 isVideoLoadFail = false;
                 isVideoloading = false;
+                // A show asked for while the ad was loading plays now.
+                if (isWaitShowVideo) {
+                    isWaitShowVideo = false;
+                    showVideo("");
+                }
             }
 
             @Override
@@ -63,6 +68,12 @@ public class MuuAdSDKUtil {
                 Log.e(TAG, "videoLoadFailed:" + errorCode + " Msg:" + errorMsg);
                 isAdAvailable = false;
                 isVideoLoadFail = true;
+                // A show asked for while the ad was loading ends here.
+                if (isWaitShowVideo) {
+                    isWaitShowVideo = false;
+                    showScriptLoading(false);
+                    onShowVideoResult(WATCH_STATUS_LOADFAIL);
+                }
             }
 
             @Override
@@ -97,13 +108,15 @@ public class MuuAdSDKUtil {
     }
 
     /**
-     * Only clears the per-ad flags. Availability comes back only when videoLoadSuccess fires.
+     * Only clears the per-ad flags and marks the ad SDK's next load as under way. Availability
+     * comes back only when videoLoadSuccess fires.
      */
     private void loadRewardedVideoAd() {
         System.out.println("--loadRewardedVideoAd");
         isWatchVideoEnd = false;
         isVideoLoadFail = false;
         isAdAvailable = false;
+        isVideoloading = true;
     }
 
     public void showVideo(String placeName) {
@@ -121,7 +134,8 @@ public class MuuAdSDKUtil {
 
         } else {
             Log.d(TAG, "showVideo --222222222");
-            // While a load is in progress, the loading indicator is shown instead of a result.
+            // While a load is in progress, the loading indicator is shown and the result waits
+            // for the load to end.
             if (isVideoloading) {
                 isWaitShowVideo = true;
                 showScriptLoading(true);

@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 
 import com.m2.m2frame.ChannelAppActivity;
@@ -23,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
@@ -55,14 +60,7 @@ public class RewardedVideoTest {
 
     @Test
     public void videoWatchedToTheEndIsRewardedAndTheNextAdLoads() throws Exception {
-        until(() -> {
-            ChannelAndroid.login("");
-            return loginDialog() != null;
-        });
-        idle(600); // past the SDK's fast-click guard
-        loginDialog().findViewById(R.id.guest_login_btn).performClick();
-        until(() -> GameScript.last("onLoginRespone") != null);
-        Account guest = server.accounts.get(new JSONObject(GameScript.last("onLoginRespone").data).getString("uid"));
+        Account guest = loginAsGuest();
 
         ChannelAndroid.extenInter("showVideo", SHOW_VIDEO);
         until(() -> GameScript.last("showVideo") != null);
@@ -83,6 +81,51 @@ public class RewardedVideoTest {
         assertTrue(ShadowLog.getLogsForTag("MuuAdSDKUtil").stream()
                 .anyMatch(l -> l.msg.equals("videoShowFailed:-1003 Msg:Please login first")));
         assertNull(server.lastCall("sdk/upvideoinfo"));
+    }
+
+    @Test
+    public void videoAskedWhileTheNextAdLoadsPlaysOnceItHasLoaded() throws Exception {
+        loginAsGuest();
+        ChannelAndroid.extenInter("showVideo", SHOW_VIDEO);
+        while (GameScript.last("showVideo") == null) {
+            shadowOf(Looper.getMainLooper()).runOneTask(); // the video plays and closes, the next ad is asked for
+        }
+        GameScript.clear();
+        ChannelAndroid.extenInter("showVideo", SHOW_VIDEO);
+        assertNull(GameScript.last("showVideo"));
+        assertEquals("true", GameScript.last("showLoading").data);
+        until(() -> GameScript.last("showVideo") != null);
+        assertEquals("true", GameScript.last("showVideo").data);
+        assertEquals("false", GameScript.last("showLoading").data);
+    }
+
+    @Test
+    public void failedLoadIsTriedAgainAfterAPause() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Bundle meta = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+        String unit = meta.getString("Mg_Ad_Unit_Id");
+        meta.remove("Mg_Ad_Unit_Id");
+        Robolectric.buildActivity(ChannelAppActivity.class).create(); // the game starts again, its ad load fails
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 100 && !main.isIdle(); i++) { // what is due now runs
+            main.runOneTask();
+        }
+        long failed = ShadowLog.getLogsForTag("MuuAdSDKUtil").stream().filter(l -> l.msg.startsWith("videoLoadFailed:")).count();
+        meta.putString("Mg_Ad_Unit_Id", unit); // back before the check, so no load fails after the test
+        assertEquals(1, failed);
+        idle(10000); // the pause before the load is tried again
+        assertEquals(2, loads());
+    }
+
+    private Account loginAsGuest() throws Exception {
+        until(() -> {
+            ChannelAndroid.login("");
+            return loginDialog() != null;
+        });
+        idle(600); // past the SDK's fast-click guard
+        loginDialog().findViewById(R.id.guest_login_btn).performClick();
+        until(() -> GameScript.last("onLoginRespone") != null);
+        return server.accounts.get(new JSONObject(GameScript.last("onLoginRespone").data).getString("uid"));
     }
 
     private static long loads() {
