@@ -122,8 +122,10 @@ public class ChangeAvatarUtil {
                         pickImage();
                     }
                 } else if (position == 0) {
-                    // The camera path needs both camera and read storage permission.
-                    if (!checkPermission(CAMERA_PERMISSION) || !checkPermission(READ_EXTERNAL_STORAGE)) {
+                    // The camera path needs both camera and read storage permission, and below Q,
+                    // where the photo is written to shared storage, write storage permission too.
+                    if (!checkPermission(CAMERA_PERMISSION) || !checkPermission(READ_EXTERNAL_STORAGE)
+                            || (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && !checkPermission(WRITE_EXTERNAL_STORAGE))) {
                         startRequestPhotoPermision();
                     } else {
                         photo();
@@ -172,8 +174,11 @@ public class ChangeAvatarUtil {
      */
     private void startRequestPhotoPermision() {
         final Activity activity = AppActivity.getActivity();
+        String[] permissions = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
+                ? new String[]{CAMERA_PERMISSION, READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE}
+                : new String[]{CAMERA_PERMISSION, READ_EXTERNAL_STORAGE};
         RxPermissions.getInstance(activity)
-                .request(CAMERA_PERMISSION, READ_EXTERNAL_STORAGE)
+                .request(permissions)
                 .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
@@ -329,14 +334,17 @@ public class ChangeAvatarUtil {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case TAKE_PICTURE:
-                // From Q on, only photoUri is set, so its presence is the check. Below Q, the
-                // camera writes into file, which must exist before cropping.
+                // From Q on, only photoUri is set, so its presence is the check; a cancelled shot
+                // deletes the empty entry made for it. Below Q, the camera writes into file, which
+                // must exist before cropping. Only a taken shot (RESULT_OK) is cropped.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                    if (photoUri != null) {
+                    if (photoUri != null && resultCode == Activity.RESULT_OK) {
                         startPhotoZoom(photoUri);
+                    } else if (photoUri != null) {
+                        AppActivity.getActivity().getContentResolver().delete(photoUri, null, null);
                     }
                 } else {
-                    if (file != null && file.exists()) {
+                    if (resultCode == Activity.RESULT_OK && file != null && file.exists()) {
                         startPhotoZoom(photoUri);
                     }
                 }
@@ -421,11 +429,11 @@ public class ChangeAvatarUtil {
                 baos.close();
                 return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
             } else {
-                // The scale factor is the square root of bytes over 3072. For example, 12288 bytes
-                // gives autoSize 4 and a factor of 2 on each side.
+                // Each side is divided by the square root of bytes over 3072. For example, 12288
+                // bytes gives autoSize 4, which halves each side.
                 float autoSize = (float) i / (3 * 1024.0F);
-                int width = (int) ((double) a.getWidth() * Math.sqrt((double) autoSize));
-                int height = (int) ((double) a.getHeight() * Math.sqrt((double) autoSize));
+                int width = (int) ((double) a.getWidth() / Math.sqrt((double) autoSize));
+                int height = (int) ((double) a.getHeight() / Math.sqrt((double) autoSize));
 
                 // Rescales and recompresses at the last quality until the size drops below 4096
                 // bytes, or until a pass leaves the byte count unchanged, so the loop cannot spin
@@ -433,8 +441,8 @@ public class ChangeAvatarUtil {
                 while (baos.toByteArray().length / 1024 > 3 && oldSize != baos.toByteArray().length) {
                     oldSize = baos.toByteArray().length;
                     autoSize = (float) baos.toByteArray().length / (3 * 1024.0F);
-                    width = (int) ((double) a.getWidth() * Math.sqrt((double) autoSize));
-                    height = (int) ((double) a.getHeight() * Math.sqrt((double) autoSize));
+                    width = (int) ((double) a.getWidth() / Math.sqrt((double) autoSize));
+                    height = (int) ((double) a.getHeight() / Math.sqrt((double) autoSize));
                     a = Bitmap.createScaledBitmap(a, width, height, true);
                     baos.reset();
                     a.compress(Bitmap.CompressFormat.JPEG, newSize, baos);

@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.util.Base64;
@@ -37,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import script.GameScript;
 import server.PlatformServer;
@@ -81,6 +83,32 @@ public class ChangeAvatarUtilTest {
         shadowOf(game).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         assertSquareSent();
+    }
+
+    @Test
+    public void cancelledCameraCropsNothingAndLeavesNoEmptyPicture() {
+        chooseInSheet(0);
+        answerPermissions(PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult shot = shadowOf(game).getNextStartedActivityForResult();
+        Uri photo = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        shadowOf(game).receiveResult(shot.intent, Activity.RESULT_CANCELED, null);
+
+        assertNull(shadowOf(game).getNextStartedActivityForResult());
+        assertEquals(Arrays.asList(photo), shadowOf(game.getContentResolver()).getDeletedUris());
+    }
+
+    @Test
+    public void cameraOnAndroid9AlsoAsksToWriteStorage() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            chooseInSheet(0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        Intent ask = shadowOf(game).getNextStartedActivityForResult().intent;
+        RxPermissionsActivity request = Robolectric.buildActivity(RxPermissionsActivity.class, ask).create().get();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                Arrays.asList(shadowOf(request).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test
