@@ -186,6 +186,13 @@ public class NotificationHelper {
             // If opening failed, the stream is null, decodeStream returns null, and no large icon
             // is shown.
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, options);
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             builder.setLargeIcon(bitmap);
         }
         Notification mNotification = builder.build();
@@ -200,7 +207,14 @@ public class NotificationHelper {
         if (!bOnce) {
             // Repeats exactly one day after the previous scheduled time, not after now. If the
             // payload had no time, it is 0, so the next alarm lies in the past and fires at once.
-            setAlarm(context, message, alarmTime + 86400000, isAddNum, nID, bOnce);
+            // The whole payload goes on with the new time, so the sound and large icon stay.
+            try {
+                JSONObject next = new JSONObject(extras);
+                next.put(LONG_TIME, alarmTime + 86400000);
+                setAlarm(context, next.toString(), alarmTime + 86400000, nID);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -48,10 +48,7 @@ public class NotificationHelperTest {
 
     @Test
     public void messageIsShownWithTheAppsLabelAndIconAndOpensTheGame() throws Exception {
-        File chest = new File(app.getCacheDir(), "chest.png");
-        try (InputStream png = app.getResources().openRawResource(R.drawable.m2_app_icon)) {
-            Files.copy(png, chest.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
+        File chest = chest();
         NotificationHelper.showNotification(app, "{\"notification_id\":7,\"message\":\"Your energy is full\",\"large_icon\":\"" + chest + "\"}");
 
         assertEquals("M2Push", app.getSystemService(NotificationManager.class).getNotificationChannel("M2").getName().toString());
@@ -85,6 +82,21 @@ public class NotificationHelperTest {
     }
 
     @Test
+    public void repeatedAlarmKeepsItsSoundAndLargeIcon() throws Exception {
+        File chest = chest();
+        NotificationHelper.setAlarmWithData(app, "{\"notification_id\":6,\"message\":\"Your daily gift is ready\",\"time\":60,\"is_once\":false,"
+                + "\"sound\":\"muu_splash_video\",\"large_icon\":\"" + chest + "\"}");
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+        shadowOf(Looper.getMainLooper()).idle();
+        alarms.fireAlarm(alarms.peekNextScheduledAlarm()); // the next day's
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification n = notifications.getNotification(6);
+        assertEquals("muu_splash_video", n.getChannelId());
+        assertNotNull(n.getLargeIcon());
+    }
+
+    @Test
     public void cancelledAlarmIsGoneAndTheOtherStays() {
         NotificationHelper.setAlarmWithData(app, "{\"notification_id\":4,\"message\":\"The raid starts\",\"time\":30}");
         NotificationHelper.setAlarmWithData(app, "{\"notification_id\":5,\"message\":\"The shop has new goods\",\"time\":90}");
@@ -94,5 +106,14 @@ public class NotificationHelperTest {
         List<ScheduledAlarm> left = alarms.getScheduledAlarms();
         assertEquals(1, left.size());
         assertEquals(5, shadowOf(left.get(0).operation).getRequestCode());
+    }
+
+    /** a picture file for the large icon */
+    private File chest() throws Exception {
+        File chest = new File(app.getCacheDir(), "chest.png");
+        try (InputStream png = app.getResources().openRawResource(R.drawable.m2_app_icon)) {
+            Files.copy(png, chest.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return chest;
     }
 }
