@@ -215,17 +215,15 @@ public class RALLEROUtil {
 
     public void submitRoleInfo(String param){
         RoleInfo roleInfo = new RoleInfo(param);
-        // The level is parsed before the switch, so a non-numeric level throws
-        // NumberFormatException even for action "7", which does not use it. Actions other than 2,
-        // 6 and 7 are ignored.
-        int roleLevel = Integer.parseInt(roleInfo.roleLevel);
+        // The level is parsed only by actions 2 and 6, which use it, so there a non-numeric level
+        // throws NumberFormatException. Actions other than 2, 6 and 7 are ignored.
         //2=升级
         switch (roleInfo.gameAction){
             case "2":
-                updateLevel(roleInfo.roleName, roleLevel);
+                updateLevel(roleInfo.roleName, Integer.parseInt(roleInfo.roleLevel));
                 break;
             case "6":
-                enterGame(roleInfo.serverId, roleInfo.serverName, roleInfo.roleId, roleInfo.roleName,roleLevel);
+                enterGame(roleInfo.serverId, roleInfo.serverName, roleInfo.roleId, roleInfo.roleName,Integer.parseInt(roleInfo.roleLevel));
                 break;
             case "7":
                 tutorialComplete();
@@ -344,7 +342,7 @@ public class RALLEROUtil {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
                     Log.d(BILLING_TAG,"onSkuDetailsResponse code =" + billingResult.getResponseCode());
-                    // A non-OK code or a null list sends no response at all. An empty list sends
+                    // A null list sends no response at all. An empty list or a non-OK code sends
                     // "{}".
                     if(billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK){
                         if(skuDetails != null){
@@ -397,6 +395,8 @@ public class RALLEROUtil {
 
                             }
                         }
+                    } else {
+                        ChannelUtils.onExtenInterRespone("requestProductInfo", "{}");
                     }
                 }
             }
