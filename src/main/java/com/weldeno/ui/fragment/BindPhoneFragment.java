@@ -56,7 +56,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
      */
     private static CustomerPorSdkDialog porSdkDialog;
     //是否填写手机号
-    private boolean isEmailInput = false;
+    private boolean isMobileInput = false;
     private boolean isVerifyInput = false;
     private CountDownTimer countDownTimer;
 
@@ -74,8 +74,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
             porSdkDialog = null;
         }
 
-        BindPhoneFragment bindEmailFragment = new BindPhoneFragment();
-        return bindEmailFragment;
+        return new BindPhoneFragment();
     }
 
     @Override
@@ -125,14 +124,14 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
             @Override
             public void afterTextChanged(Editable editable) {
                 if(editable.length() > 0){
-                    isEmailInput = true;
+                    isMobileInput = true;
                     if(isVerifyInput){
                         setConfirmStates(true);
                     }else {
                         setConfirmStates(false);
                     }
                 }else {
-                    isEmailInput = false;
+                    isMobileInput = false;
                     setConfirmStates(false);
                 }
             }
@@ -150,7 +149,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
             public void afterTextChanged(Editable editable) {
                 if(editable.length() > 0){
                     isVerifyInput = true;
-                    if(isEmailInput){
+                    if(isMobileInput){
                         setConfirmStates(true);
                     }else {
                         setConfirmStates(false);
@@ -243,10 +242,10 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
         if(countDownTimer == null){
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Remaining milliseconds are truncated to whole seconds, so 9800 ms shows
                     // "9s".
-                    sendVerifyTv.setText(l / 1000+"s");
+                    sendVerifyTv.setText(millisUntilFinished / 1000+"s");
                 }
 
                 @Override
