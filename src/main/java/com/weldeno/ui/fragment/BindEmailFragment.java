@@ -69,8 +69,7 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener{
             porSdkDialog = (CustomerPorSdkDialog) fragment;
             sdkDialog = null;
         }
-        BindEmailFragment fragmentBindEmail = new BindEmailFragment();
-        return fragmentBindEmail;
+        return new BindEmailFragment();
     }
 
     @Override
@@ -237,10 +236,10 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener{
         if(countDownTimer == null){
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     // Remaining milliseconds are truncated to whole seconds, so 42700 ms shows
                     // "42s".
-                    sendVerifyTv.setText(l / 1000+"s");
+                    sendVerifyTv.setText(millisUntilFinished / 1000+"s");
                 }
 
                 @Override
