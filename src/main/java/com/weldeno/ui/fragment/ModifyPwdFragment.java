@@ -81,7 +81,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int start, int before) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -108,7 +108,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int start, int before) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -134,7 +134,7 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int start, int before) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
