@@ -413,16 +413,16 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
         }
     }
 
-    private void setViewEnable(final View view, final boolean bln) {
+    private void setViewEnable(final View view, final boolean enable) {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bln) {
+                if (enable) {
                     ((TextView) view).setTextColor(mActivity.getResources().getColor(R.color.muu_color_tv_click));
                 } else {
                     ((TextView) view).setTextColor(mActivity.getResources().getColor(R.color.muu_color_unclick_gray));
                 }
-                view.setEnabled(bln);
+                view.setEnabled(enable);
             }
         });
     }
