@@ -356,12 +356,12 @@ public class AccountUpgradeFragment extends Fragment implements View.OnClickList
                     sdkSession.setAccountType("1");
                     sdkSession.setIsBoundEmail("1");
                     sdkSession.setUserName(account);
-                    LoginUserInfo up = UserDBHelper.getUser(SdkSession.getInstance().getAppContext(), sdkSession.getCurrentUserId());
-                    if (up != null) {
-                        up.type = 0;
-                        up.userName = account;
-                        up.passwd = CryptionUtil.encodeMd5(pwd);
-                        UserDBHelper.updateUser(SdkSession.getInstance().getAppContext(), up);
+                    LoginUserInfo user = UserDBHelper.getUser(SdkSession.getInstance().getAppContext(), sdkSession.getCurrentUserId());
+                    if (user != null) {
+                        user.type = 0;
+                        user.userName = account;
+                        user.passwd = CryptionUtil.encodeMd5(pwd);
+                        UserDBHelper.updateUser(SdkSession.getInstance().getAppContext(), user);
                     }
                 }
 
@@ -388,12 +388,12 @@ public class AccountUpgradeFragment extends Fragment implements View.OnClickList
                     sdkSession.setIsBindMobile("1");
                     sdkSession.setUserName(account);
                     //绑定成功后sqlite修改当前用户信息类型
-                    LoginUserInfo up = UserDBHelper.getUser(SdkSession.getInstance().getAppContext(), sdkSession.getCurrentUserId());
-                    if (up != null) {
-                        up.type = 3;
-                        up.userName = account;
-                        up.passwd = CryptionUtil.encodeMd5(pwd);
-                        UserDBHelper.updateUser(SdkSession.getInstance().getAppContext(), up);
+                    LoginUserInfo user = UserDBHelper.getUser(SdkSession.getInstance().getAppContext(), sdkSession.getCurrentUserId());
+                    if (user != null) {
+                        user.type = 3;
+                        user.userName = account;
+                        user.passwd = CryptionUtil.encodeMd5(pwd);
+                        UserDBHelper.updateUser(SdkSession.getInstance().getAppContext(), user);
                     }
                 }
 
