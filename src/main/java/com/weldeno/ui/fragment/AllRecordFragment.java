@@ -46,8 +46,7 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
             sdkPorDialog = (CustomerPorSdkDialog) fragment;
             sdkDialog = null;
         }
-        AllRecordFragment allRecordFragment = new AllRecordFragment();
-        return allRecordFragment;
+        return new AllRecordFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -43,8 +43,7 @@ public class RechargeRecordFragment extends Fragment {
 
 
     public static RechargeRecordFragment newInstance() {
-        RechargeRecordFragment fragment = new RechargeRecordFragment();
-        return fragment;
+        return new RechargeRecordFragment();
     }
 
     @Override
