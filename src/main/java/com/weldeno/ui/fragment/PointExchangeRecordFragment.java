@@ -41,8 +41,7 @@ public class PointExchangeRecordFragment extends Fragment {
     private PointExchangeAdapter adapter;
 
     public static PointExchangeRecordFragment newInstance() {
-        PointExchangeRecordFragment fragment = new PointExchangeRecordFragment();
-        return fragment;
+        return new PointExchangeRecordFragment();
     }
 
     @Override
@@ -108,14 +107,14 @@ public class PointExchangeRecordFragment extends Fragment {
                             PointOrderInfo info = new PointOrderInfo(orderNo,goodsId,goodsName,receivName,mobile,address,addTime,point);
                             list.add(info);
                         }
-                        setNotData(true);
+                        setDataShow(true);
                         adapter.setNewData(list);
                     }else {
-                        setNotData(false);
+                        setDataShow(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    setNotData(false);
+                    setDataShow(false);
                 }
             }
 
@@ -123,17 +122,17 @@ public class PointExchangeRecordFragment extends Fragment {
             public void failed(int code, String error) {
                 LoadingDialog.stop();
                 // A failure shows the placeholder and toasts the server message.
-                setNotData(false);
+                setDataShow(false);
                 CHToast.show(getActivity(),error);
             }
         });
     }
 
     /**
-     * Despite the name, true means records exist: it shows the list and hides the image. False
+     * True means records exist: it shows the list and hides the image. False
      * does the reverse.
      */
-    private void setNotData(boolean isData){
+    private void setDataShow(boolean isData){
         if (isData){
             recyclerView.setVisibility(View.VISIBLE);
             noDataImg.setVisibility(View.GONE);
