@@ -54,15 +54,15 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
      * Static, so all instances share the parent set by the latest newInstance call; it is written
      * only when the argument is a CouponFragment.
      */
-    private static CouponFragment sdkDialog;
+    private static CouponFragment couponFragment;
 
     public CouponListFragment() {
     }
 
-    public static CouponListFragment newInstance(DialogFragment sdkDialog) {
+    public static CouponListFragment newInstance(DialogFragment parent) {
         CouponListFragment fragment = new CouponListFragment();
-        if (sdkDialog instanceof CouponFragment) {
-            fragment.sdkDialog = (CouponFragment) sdkDialog;
+        if (parent instanceof CouponFragment) {
+            fragment.couponFragment = (CouponFragment) parent;
         }
         return fragment;
     }
@@ -180,9 +180,9 @@ public class CouponListFragment extends DialogFragment implements OnCouponClickL
                         sureDialog.dismiss();
                         LoadingDialog.stop();
                         CHToast.show(getActivity(), ViewUtil.getString(getActivity(), "string_receive_coupon_success_4"));
-                        if(sdkDialog != null){
+                        if(couponFragment != null){
                             // false opens the tab for coupons the user already holds.
-                            sdkDialog.SwitchToCoupon(false);
+                            couponFragment.SwitchToCoupon(false);
                         }
                     }
 
