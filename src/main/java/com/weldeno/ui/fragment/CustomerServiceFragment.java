@@ -116,7 +116,7 @@ public class CustomerServiceFragment extends Fragment implements View.OnClickLis
     /**
      * ACTION_SEND with text/plain matches any app accepting plain text, not only mail apps.
      */
-    public void sendEmail2(Context context, String subject, String content, String address) {
+    public void sendEmailAsText(Context context, String subject, String content, String address) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
