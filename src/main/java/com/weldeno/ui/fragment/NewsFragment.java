@@ -286,8 +286,8 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
     private void setAccount() {
         // A stored "0", or no stored value, hides the recharge entry and its divider. Any other
         // value leaves the layout's visibility as it is.
-        String isNumberLogin = SpUtil.getString(mActivity, "muu_sdk_light", "0");
-        if (TextUtils.equals(isNumberLogin, "0")) {
+        String light = SpUtil.getString(mActivity, "muu_sdk_light", "0");
+        if (TextUtils.equals(light, "0")) {
             rechargeLayout.setVisibility(View.GONE);
             rechargeLine.setVisibility(View.GONE);
         }
@@ -305,8 +305,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
                 String is_get_coupon = objData.get("is_get_coupon");
                 // Only "1" counts as signed. Any other value, or a missing key, re-enables the
                 // button.
-                boolean is_Sign = TextUtils.equals(is_sign, "1");
-                if (is_Sign) {
+                if (TextUtils.equals(is_sign, "1")) {
                     setSignInStatus(true);
                 } else {
                     setSignInStatus(false);
