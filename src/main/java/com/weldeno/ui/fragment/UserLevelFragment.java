@@ -66,7 +66,7 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
     private ConstraintLayout vipRuleListLayout;
 
     public static UserLevelFragment newInstance( DialogFragment fragment,int type) {
-        UserLevelFragment fragment1 = new UserLevelFragment();
+        UserLevelFragment levelFragment = new UserLevelFragment();
         // Type and dialog are stored in static fields shared by every instance, so the most recent
         // call wins. A call with one dialog type clears a dialog of the other type stored earlier.
         intoType = type;
@@ -77,7 +77,7 @@ public class UserLevelFragment extends Fragment implements View.OnClickListener,
             sdkDialog = (CustomerSdkDialog) fragment;
             porSdkDialog = null;
         }
-        return fragment1;
+        return levelFragment;
     }
 
     @Override
