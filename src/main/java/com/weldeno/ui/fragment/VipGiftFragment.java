@@ -217,8 +217,7 @@ public class VipGiftFragment extends Fragment implements View.OnClickListener {
                                     JSONObject role = roles.getJSONObject(r);
                                     String roleId = role.getString("id");
                                     String roleName = role.getString("value");
-                                    RoleInfo roleInfo1 = new RoleInfo(roleId, roleName);
-                                    listRole.add(roleInfo1);
+                                    listRole.add(new RoleInfo(roleId, roleName));
                                 }
                                 serviceInfo.setRoleList(listRole);
                             }
