@@ -22,7 +22,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
     /**
      * 是否为密码
      */
-    private boolean setPwd;
+    private boolean isPwd;
 
     private View layoutContent;
     private EditText editText;
@@ -46,9 +46,9 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
         hint = typedArray.getString(getResId("edit_des", "styleable"));
         typedArray.recycle();
         //是否为密码输入框
-        TypedArray typedArray2 = context.obtainStyledAttributes(attrs, new int[]{getResId("pwd", "attr")});
-        setPwd = typedArray2.getBoolean(getResId("edit_pwd", "styleable"), false);
-        typedArray2.recycle();
+        TypedArray pwdTypedArray = context.obtainStyledAttributes(attrs, new int[]{getResId("pwd", "attr")});
+        isPwd = pwdTypedArray.getBoolean(getResId("edit_pwd", "styleable"), false);
+        pwdTypedArray.recycle();
 
         // Child views are bound only in onFinishInflate, which runs when this widget is inflated
         // from XML. setInputType, getContentText and setContentText need that to have run first.
@@ -77,7 +77,7 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
         editText = getView(getResId("ch_editview_edit", "id"));
         // The password flag overrides the input type from the layout. A later setInputType call
         // overrides it again.
-        if (setPwd) {
+        if (isPwd) {
             editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
         }
         tvDes = getView(getResId("ch_editview_tv_des", "id"));
@@ -141,15 +141,15 @@ public class CHEditText extends FrameLayout implements View.OnClickListener {
         return editText.getText().toString().trim();
     }
 
-    public void setContentText(String phone) {
-        editText.setText(phone);
+    public void setContentText(String text) {
+        editText.setText(text);
     }
 
     /**
      * Returns 0 when the app package has no resource of that name and type.
      */
-    private int getResId(String variableName, String resourceName) {
-        return getContext().getResources().getIdentifier(variableName, resourceName,
+    private int getResId(String name, String type) {
+        return getContext().getResources().getIdentifier(name, type,
                 getContext().getPackageName());
     }
 
