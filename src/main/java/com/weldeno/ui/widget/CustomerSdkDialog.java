@@ -559,70 +559,70 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
      * Codes 7, 8 and anything above 22 match no branch, so an empty transaction is committed and
      * the current page stays. Tab highlighting is not changed here.
      */
-    public void replaceFragment(int intValue) {
+    public void replaceFragment(int index) {
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-        if (intValue == 0) {
+        if (index == 0) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     UserModelFragment.newInstance(this));
-        } else if (intValue == 1) {
+        } else if (index == 1) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     MyFragment.newInstance(this));
-        } else if (intValue == 2) {
+        } else if (index == 2) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     ForgetPwdFragment.newInstance(this));
-        } else if (intValue == 3) {
+        } else if (index == 3) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     AccountUpgradeFragment.newInstance(this));
-        } else if (intValue == 4) {
+        } else if (index == 4) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     BindEmailFragment.newInstance(this));
-        } else if (intValue == 5) {
+        } else if (index == 5) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     BindPhoneFragment.newInstance(this));
-        } else if (intValue == 6) {
+        } else if (index == 6) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     CustomerServiceFragment.newInstance(this));
-        } else if (intValue == 9) {
+        } else if (index == 9) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     GiftFragment.newInstance(this, true));
-        } else if (intValue == 10) {
+        } else if (index == 10) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     NewsFragment.newInstance(this, false));
-        } else if (intValue == 11) {
+        } else if (index == 11) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     VipRechargeFragment.newInstance(this));
-        } else if (intValue == 12) {
+        } else if (index == 12) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     VipRuleFragment.newInstance(this));
-        } else if (intValue == 13) {
+        } else if (index == 13) {
             // Opens the level page with argument 1, while both level tabs in onClick pass 0.
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     UserLevelFragment.newInstance(this, 1));
-        } else if (intValue == 14) {
+        } else if (index == 14) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     VipGiftFragment.newInstance(this));
-        } else if (intValue == 15) {
+        } else if (index == 15) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     VipCouponFragment.newInstance(this));
-        } else if (intValue == 16) {
+        } else if (index == 16) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     CheckInPointsFragment.newInstance(this, null));
-        } else if (intValue == 17) {
+        } else if (index == 17) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     EncounterWelfareFragment.newInstance(this));
-        } else if (intValue == 18) {
+        } else if (index == 18) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     StolenRecoveryFragment.newInstance(this));
-        } else if (intValue == 19) {
+        } else if (index == 19) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     MisoperationRecoveryFragment.newInstance(this));
-        } else if (intValue == 20) {
+        } else if (index == 20) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     PointMallFragment.newInstance(this));
-        } else if (intValue == 21) {
+        } else if (index == 21) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     AllRecordFragment.newInstance(this));
-        } else if (intValue == 22) {
+        } else if (index == 22) {
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     CouponFragment.newInstance(this));
         }
