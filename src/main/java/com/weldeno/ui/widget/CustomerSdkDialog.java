@@ -77,7 +77,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
 
     private RelativeLayout newsBannerLayout;
 
-    private RelativeLayout rechargeRecordLayout;
+    private RelativeLayout vipInterestsLayout;
 
     private LinearLayout couponLayout;
 
@@ -218,7 +218,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
             }
 
             @Override
-            public void failed(int type, String errMsg) {
+            public void failed(int code, String errMsg) {
                 CHToast.show(mActivity, errMsg);
             }
         });
@@ -248,7 +248,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
     private void initView(View rootView) {
 
         newsBannerLayout = rootView.findViewById(R.id.linear_layout_news_banner);
-        rechargeRecordLayout = rootView.findViewById(R.id.linear_layout_vip_interests);
+        vipInterestsLayout = rootView.findViewById(R.id.linear_layout_vip_interests);
 
         couponLayout = rootView.findViewById(R.id.main_linearlayout_customer);
         giftLayout = rootView.findViewById(R.id.main_linearlayout_gift);
@@ -267,7 +267,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
         giftViewTips = rootView.findViewById(R.id.view_gift_tips);
 
         newsBannerLayout.setOnClickListener(this);
-        rechargeRecordLayout.setOnClickListener(this);
+        vipInterestsLayout.setOnClickListener(this);
         couponLayout.setOnClickListener(this);
         giftLayout.setOnClickListener(this);
         rechargeLayout.setOnClickListener(this);
@@ -359,7 +359,7 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
                     NewsFragment.newInstance(this, false));
             transaction.commit();
-        } else if (v == rechargeRecordLayout) {
+        } else if (v == vipInterestsLayout) {
             setModelClick(1);
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             transaction.replace(ViewUtil.getIdRs(getActivity(), "fragment_content"),
@@ -408,8 +408,8 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
             if (!ViewUtil.isFastClick()) {
                 String rechargeServer;
                 if (HttpConsts.HOST_RECHARGE_ONLINE) {
-                    String isServerLayerOne = MetaDataUtil.getKey(getActivity(), "Service_Type");
-                    if (TextUtils.equals("1", isServerLayerOne)) {
+                    String serviceType = MetaDataUtil.getKey(getActivity(), "Service_Type");
+                    if (TextUtils.equals("1", serviceType)) {
                         // With the online host and service type "1", the base address comes from
                         // the cached payment URL with a "/" appended. Otherwise the fixed recharge
                         // host is used.
@@ -505,9 +505,9 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
             ((ImageView) newsBannerLayout.getChildAt(0)).setVisibility(View.VISIBLE);
             ((TextView) newsBannerLayout.getChildAt(1)).setVisibility(View.GONE);
         } else if (position == 1) {
-            rechargeRecordLayout.setBackground(null);
-            ((ImageView) rechargeRecordLayout.getChildAt(0)).setVisibility(View.VISIBLE);
-            ((TextView) rechargeRecordLayout.getChildAt(1)).setVisibility(View.GONE);
+            vipInterestsLayout.setBackground(null);
+            ((ImageView) vipInterestsLayout.getChildAt(0)).setVisibility(View.VISIBLE);
+            ((TextView) vipInterestsLayout.getChildAt(1)).setVisibility(View.GONE);
         } else if (position == 8) {
             bindPhoneLayout.setBackground(null);
             ((ImageView) bindPhoneLayout.getChildAt(0)).setVisibility(View.VISIBLE);
@@ -528,9 +528,9 @@ public class CustomerSdkDialog extends DialogFragment implements View.OnClickLis
         }
 
         if (position != 1) {
-            ((ImageView) rechargeRecordLayout.getChildAt(0)).setVisibility(View.GONE);
-            ((TextView) rechargeRecordLayout.getChildAt(1)).setVisibility(View.VISIBLE);
-            rechargeRecordLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.muu_sdk_main_tab_bg));
+            ((ImageView) vipInterestsLayout.getChildAt(0)).setVisibility(View.GONE);
+            ((TextView) vipInterestsLayout.getChildAt(1)).setVisibility(View.VISIBLE);
+            vipInterestsLayout.setBackground(getActivity().getResources().getDrawable(R.drawable.muu_sdk_main_tab_bg));
         }
 
         if (position != 8) {
