@@ -84,9 +84,8 @@ public class MuuAdSDKUtil {
             @Override
             public void videoShowFailed(int errorCode, String errorMsg) {
                 Log.e(TAG, "videoShowFailed:" + errorCode + " Msg:" + errorMsg);
-                // The literal 0 and 1 match WATCH_STATUS_END and WATCH_STATUS_NOTEND. A failure
-                // after the reward still counts as watched.
-                onShowVideoResult(isWatchVideoEnd ? 0:1);
+                // A failure after the reward still counts as watched.
+                onShowVideoResult(isWatchVideoEnd ? WATCH_STATUS_END : WATCH_STATUS_NOTEND);
             }
 
             @Override
@@ -101,7 +100,7 @@ public class MuuAdSDKUtil {
                 Log.i(TAG, "videoClosed");
                 // Reporting must come before the reset below, or isWatchVideoEnd would already be
                 // false and every close would report "false".
-                onShowVideoResult(isWatchVideoEnd ? 0:1);
+                onShowVideoResult(isWatchVideoEnd ? WATCH_STATUS_END : WATCH_STATUS_NOTEND);
                 loadRewardedVideoAd();
             }
         });
