@@ -360,8 +360,8 @@ public class ChangeAvatarUtil {
                 }
                 break;
             case CUT_PHOTO_REQUEST_CODE:
-                // -1 is Activity.RESULT_OK. A cancelled crop sends nothing to the callback.
-                if (resultCode == -1 && data != null) {
+                // A cancelled crop sends nothing to the callback.
+                if (resultCode == Activity.RESULT_OK && data != null) {
                     // Path is set only by startPhotoZoom, so an empty path means no crop was
                     // started and nothing is reported.
                     if (path == null || path.length() == 0) {
