@@ -82,8 +82,8 @@ public class ChangeAvatarUtil {
         // "selectPhoto".
         callBack = new PhotoCallBack() {
             @Override
-            public void doSuccess(String str) {
-                ChannelUtils.onExtenInterRespone("selectPhoto", str);
+            public void doSuccess(String base64) {
+                ChannelUtils.onExtenInterRespone("selectPhoto", base64);
             }
 
             @Override
@@ -141,8 +141,8 @@ public class ChangeAvatarUtil {
                 .request(READ_EXTERNAL_STORAGE)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             pickImage();
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (activity.shouldShowRequestPermissionRationale(READ_EXTERNAL_STORAGE)) {
@@ -181,8 +181,8 @@ public class ChangeAvatarUtil {
                 .request(permissions)
                 .subscribe(new Action1<Boolean>() {
                     @Override
-                    public void call(Boolean aBoolean) {
-                        if (aBoolean) {
+                    public void call(Boolean granted) {
+                        if (granted) {
                             photo();
                         } else if (isPermissionDoNotAsk(activity, CAMERA_PERMISSION) || isPermissionDoNotAsk(activity, READ_EXTERNAL_STORAGE)) {
                             // The settings tip names only the permission that is blocked, or both
@@ -230,7 +230,7 @@ public class ChangeAvatarUtil {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT).setMessage(showInfo).setNegativeButton(DynamicResource.cancel, new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 showToastShort(activity, DynamicResource.permissionWarn);
             }
         });
@@ -239,7 +239,7 @@ public class ChangeAvatarUtil {
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
             builder.setPositiveButton(DynamicResource.confirm, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialogInterface, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     activity.startActivity(intent);
                 }
             });
