@@ -28,7 +28,6 @@ import com.m2.sdk.ChannelUtils;
 import com.tbruyelle.rxpermissions.RxPermissions;
 import com.yalantis.ucrop.UCrop;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
@@ -382,7 +381,7 @@ public class ChangeAvatarUtil {
     }
 
     // Bitmap图片进行压缩，最后返回base64字符串
-    public String compressBitmap(Bitmap a) {
+    public String compressBitmap(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
             float maxSize = 100.0F;
@@ -396,7 +395,7 @@ public class ChangeAvatarUtil {
             for (i = 0; i < 6; ++i) {
                 newSize = (int) ((maxSize + minSize) / 2.0F);
                 baos.reset();
-                a.compress(Bitmap.CompressFormat.JPEG, newSize, baos);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, newSize, baos);
                 // Only the first pass, at quality 50, may return early, and only when the result
                 // is under 3072 bytes.
                 if (i == 0) {
@@ -411,12 +410,12 @@ public class ChangeAvatarUtil {
                 // bytes, by integer division) ends the search, and anything larger lowers the
                 // upper bound.
                 if (baos.toByteArray().length < 9) {
-                    minSize = (float) newSize;
+                    minSize = newSize;
                 } else {
                     if (baos.toByteArray().length / 1024 <= 3) {
                         break;
                     }
-                    maxSize = (float) newSize;
+                    maxSize = newSize;
                 }
             }
 
@@ -431,26 +430,24 @@ public class ChangeAvatarUtil {
             } else {
                 // Each side is divided by the square root of bytes over 3072. For example, 12288
                 // bytes gives autoSize 4, which halves each side.
-                float autoSize = (float) i / (3 * 1024.0F);
-                int width = (int) ((double) a.getWidth() / Math.sqrt((double) autoSize));
-                int height = (int) ((double) a.getHeight() / Math.sqrt((double) autoSize));
+                float autoSize = i / (3 * 1024.0F);
+                int width = (int) (bitmap.getWidth() / Math.sqrt(autoSize));
+                int height = (int) (bitmap.getHeight() / Math.sqrt(autoSize));
 
                 // Rescales and recompresses at the last quality until the size drops below 4096
                 // bytes, or until a pass leaves the byte count unchanged, so the loop cannot spin
                 // forever.
                 while (baos.toByteArray().length / 1024 > 3 && oldSize != baos.toByteArray().length) {
                     oldSize = baos.toByteArray().length;
-                    autoSize = (float) baos.toByteArray().length / (3 * 1024.0F);
-                    width = (int) ((double) a.getWidth() / Math.sqrt((double) autoSize));
-                    height = (int) ((double) a.getHeight() / Math.sqrt((double) autoSize));
-                    a = Bitmap.createScaledBitmap(a, width, height, true);
+                    autoSize = baos.toByteArray().length / (3 * 1024.0F);
+                    width = (int) (bitmap.getWidth() / Math.sqrt(autoSize));
+                    height = (int) (bitmap.getHeight() / Math.sqrt(autoSize));
+                    bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                     baos.reset();
-                    a.compress(Bitmap.CompressFormat.JPEG, newSize, baos);
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, newSize, baos);
                 }
                 Log.d(TAG, "After compressing size loop, image size = " + baos.toByteArray().length / 1024);
                 Log.d(TAG, "size.width = " + width + " size.height = " + height);
-
-                ByteArrayInputStream bais = new ByteArrayInputStream(baos.toByteArray());
 
                 baos.flush();
                 baos.close();
