@@ -73,9 +73,9 @@ public class MuuAdSDK {
      * becomes the literal string "null".
      */
     public static void appStartUp(Application context) {
-        String apploginKey = getApploginKey(context);
-        LogUtil.debugLog(TAG, "AppLovin_SDK_Key:" + apploginKey);
-        AppLovinSdk.getInstance(apploginKey,
+        String appLovinKey = getAppLovinKey(context);
+        LogUtil.debugLog(TAG, "AppLovin_SDK_Key:" + appLovinKey);
+        AppLovinSdk.getInstance(appLovinKey,
                 new AppLovinSdkSettings(context), context).initializeSdk();
     }
 
@@ -110,7 +110,7 @@ public class MuuAdSDK {
                 .setMuteAudio(true)// Set mute audio by default
                 .build();
         //Facebook
-        Bundle extras2 = new FacebookExtras()
+        Bundle facebookExtras = new FacebookExtras()
                 .setNativeBanner(true)
                 .build();
 
@@ -125,7 +125,7 @@ public class MuuAdSDK {
 
         final AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(ApplovinAdapter.class, extras)
-                .addNetworkExtrasBundle(FacebookAdapter.class, extras2)
+                .addNetworkExtrasBundle(FacebookAdapter.class, facebookExtras)
                 .addNetworkExtrasBundle(AdColonyAdapter.class, AdColonyBundleBuilder.build())
                 .addNetworkExtrasBundle(TapjoyAdapter.class, tapjoyExtras)
                 .build();
@@ -266,7 +266,7 @@ public class MuuAdSDK {
                             }
 
                             @Override
-                            public void failed(int i, String s) {
+                            public void failed(int code, String msg) {
                                 LogUtil.debugLog(TAG, "upVideoInfo:failed");
                             }
                         });
@@ -327,7 +327,7 @@ public class MuuAdSDK {
     /**
      * Same lookup as getKey, but for the AppLovin SDK key entry.
      */
-    private static String getApploginKey(Context context) {
+    private static String getAppLovinKey(Context context) {
         ApplicationInfo info = null;
         try {
             PackageManager manager = context.getPackageManager();
