@@ -69,7 +69,7 @@ public class RALLEROUtil {
         // so hasinit becomes true whatever the SDK reports.
         RalleRo.init(activity, activity.getApplication(), config.orientation, true, new InitCallBack() {
             @Override
-            public void initFinished(boolean b) {
+            public void initFinished(boolean success) {
                 Log.i(TAG, "initFinished");
                 setLanguage();
                 hasinit = true;
@@ -105,8 +105,8 @@ public class RALLEROUtil {
         }
         RalleRo.login(AppActivity.getActivity(), new LoginCallBack() {
             @Override
-            public void failed(String s) {
-                Log.e(TAG, "login fail:" + s);
+            public void failed(String msg) {
+                Log.e(TAG, "login fail:" + msg);
                 // A failure is reported as result "-1". The empty fields are left out of the JSON.
                 ChannelUtils.onLoginRespone(getLoginInfo("-1", "", "", "", ""));
             }
@@ -137,7 +137,7 @@ public class RALLEROUtil {
      * equals is called on them.
      */
     private String getLoginInfo(String result, String nickname, String uid, String token, String showBindingButton){
-        String product_id = PlatformInfo.getInfoWithKey("MUU_APP_ID", "");
+        String appId = PlatformInfo.getInfoWithKey("MUU_APP_ID", "");
         JSONObject jsonObject = new JSONObject();
         try {
             if(!nickname.equals("")){
@@ -152,7 +152,7 @@ public class RALLEROUtil {
             if(!showBindingButton.equals("")){
                 jsonObject.put("isShowBindIcon",showBindingButton);
             }
-            jsonObject.put("appid", product_id);
+            jsonObject.put("appid", appId);
             jsonObject.put("loginType", "muyou");
             jsonObject.put("result", result);
         }catch (JSONException jsonException){
@@ -198,8 +198,8 @@ public class RALLEROUtil {
             }
 
             @Override
-            public void failed(String s) {
-                Log.e(TAG, "updateLevel fail:" + s);
+            public void failed(String msg) {
+                Log.e(TAG, "updateLevel fail:" + msg);
             }
         });
     }
