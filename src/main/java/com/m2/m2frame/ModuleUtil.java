@@ -83,13 +83,13 @@ public class ModuleUtil {
                     public void run() {
                         LeBianUtil.getInstance().getDownloadProportion(context, new InvocationHandler() {
                             @Override
-                            public Object invoke(Object o, Method method, Object[] objects) throws Throwable {
+                            public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                                 String mName = method.getName();
                                 Log.i(TAG, "lebian_getDownloadProportion " + mName);
-                                if (mName.equals("onDownloadProportion") && objects != null) {
-                                    int args = (int) objects[0];
-                                    Log.i(TAG ,"lebian_getDownloadProportion:" + args);
-                                    ChannelUtils.onExtenInterRespone("lebian_getDownloadProportion", String.valueOf(args));
+                                if (mName.equals("onDownloadProportion") && args != null) {
+                                    int proportion = (int) args[0];
+                                    Log.i(TAG ,"lebian_getDownloadProportion:" + proportion);
+                                    ChannelUtils.onExtenInterRespone("lebian_getDownloadProportion", String.valueOf(proportion));
                                 }
                                 return null;
                             }
