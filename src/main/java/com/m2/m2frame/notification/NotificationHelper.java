@@ -210,8 +210,8 @@ public class NotificationHelper {
             // The whole payload goes on with the new time, so the sound and large icon stay.
             try {
                 JSONObject next = new JSONObject(extras);
-                next.put(LONG_TIME, alarmTime + 86400000);
-                setAlarm(context, next.toString(), alarmTime + 86400000, nID);
+                next.put(LONG_TIME, alarmTime + AlarmManager.INTERVAL_DAY);
+                setAlarm(context, next.toString(), alarmTime + AlarmManager.INTERVAL_DAY, nID);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
