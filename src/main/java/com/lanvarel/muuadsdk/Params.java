@@ -124,17 +124,17 @@ public class Params {
 
     public void setLocalId() {
         String ssn = null;
-        String i = null;
+        String adId = null;
 
         // If getAdid throws, "i" and "ssn" are both sent empty. Otherwise "ssn" is always "".
         try {
-            i = SdkSession.getInstance().getAdid();
+            adId = SdkSession.getInstance().getAdid();
             ssn ="";
         } catch (Exception e) {
             // 获取失败时留空
         }
 
-        setKV("i", i);//谷歌广告ID
+        setKV("i", adId);//谷歌广告ID
         setKV("ssn", ssn);
         setKV("ai", "");
     }
