@@ -595,7 +595,7 @@ public class RalleRo {
     public static ContextThemeWrapper getContextThemeWrapper(Context newBase){
             Context context = LanguageUtils.attachBaseContext(newBase);
             Configuration configuration = context.getResources().getConfiguration();
-            ContextThemeWrapper contextThemeWrapper =  new ContextThemeWrapper(context , ViewUtil.getStyleRs(context, "Theme_AppCompat_Empty")){
+            return new ContextThemeWrapper(context , ViewUtil.getStyleRs(context, "Theme_AppCompat_Empty")){
                 @Override
                 public void applyOverrideConfiguration(Configuration overrideConfiguration) {
                     if (overrideConfiguration != null) {
@@ -604,7 +604,6 @@ public class RalleRo {
                     super.applyOverrideConfiguration(overrideConfiguration);
                 }
             };
-            return contextThemeWrapper;
     }
     /**
      * 用应用的配置覆盖传入配置，保留原 uiMode
