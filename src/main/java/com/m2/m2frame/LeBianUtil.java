@@ -215,8 +215,7 @@ public class LeBianUtil {
         try {
             Class jClass = Class.forName(sdkClassName);
             Method isSmallPkgMethod = jClass.getMethod("isSmallPkg", Context.class);
-            Object object = isSmallPkgMethod.invoke(null, context);
-            isSmallPkg = (boolean) object;
+            isSmallPkg = (boolean) isSmallPkgMethod.invoke(null, context);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "LebianSdk\u7c7b\u6ca1\u6709\u627e\u5230");
         } catch (Exception e) {
@@ -253,8 +252,8 @@ public class LeBianUtil {
     public void destroy() {
         try {
             Class jClass = Class.forName(sdkClassName);
-            Method destory = jClass.getMethod("destroy");
-            destory.invoke(null);
+            Method destroyMethod = jClass.getMethod("destroy");
+            destroyMethod.invoke(null);
         } catch (ClassNotFoundException e) {
             Log.e(TAG, "LebianSdk\u7c7b\u6ca1\u6709\u627e\u5230");
         } catch (Exception e) {
