@@ -45,7 +45,7 @@ public class SdkSession {
 	// 游戏信息
 	private GameInfo gameInfo;
 	// 是否绑定，为1时表示已绑定
-	private String isBoundPhone;
+	private String isBindEmail;
 	private String mac;
 	//用户注册账号类型
 	private String accountType;
@@ -222,12 +222,12 @@ public class SdkSession {
 		return gameInfo;
 	}
 
-	public void setIsBoundEmail(String isBoundPhone) {
-		this.isBoundPhone = isBoundPhone;
+	public void setIsBoundEmail(String isBindEmail) {
+		this.isBindEmail = isBindEmail;
 	}
 
 	public boolean isBoundEmail() {
-		return "1".equals(isBoundPhone);
+		return "1".equals(isBindEmail);
 	}
 	
 	public void setMac(String mac) {
