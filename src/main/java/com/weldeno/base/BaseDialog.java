@@ -34,8 +34,7 @@ public abstract class BaseDialog extends AlertDialog implements IDialogAction {
     public BaseDialog(Activity context, boolean isBg, String layoutId) {
         super(context, isBg ? ViewUtil.getStyleRs(context, "ch_no_bg_style") : ViewUtil.getStyleRs(context, "ch_base_style"));
         this.activity = context;
-        int layout = getResId("layout", layoutId);
-        this.layoutId = layout;
+        this.layoutId = getResId("layout", layoutId);
     }
 
     @Override

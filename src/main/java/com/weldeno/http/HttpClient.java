@@ -78,8 +78,7 @@ public class HttpClient {
                     // Any non-200 code that is not a token error returns the server's code and msg
                     // with data left null.
                     if (code == 200) {
-                        JSONObject data = JsonUtil.getJsonData(jsonObject);
-                        requestSyncResult.data = data;
+                        requestSyncResult.data = JsonUtil.getJsonData(jsonObject);
                     } else if (HttpConsts.isTokenInvalid(code, msg)) {
                         // After a successful refresh, the params get the new token, the old sn is
                         // dropped and the request is repeated. The retry's result is returned as
@@ -129,8 +128,7 @@ public class HttpClient {
     }
 
     public static String getWebData(Params params){
-        String token = getBodyParameter(params.getData());
-        return token;
+        return getBodyParameter(params.getData());
     }
 
     /**
@@ -153,8 +151,7 @@ public class HttpClient {
 	private static String signAppKey(String actualParams) {
         // MD5 over the sorted string plus the app key. Locale.ENGLISH keeps the upper-casing the
         // same under every device locale.
-        String sn = CryptionUtil.encodeMd5(actualParams + SdkSession.getInstance().getAppKey()).toUpperCase(Locale.ENGLISH);
-		return sn;
+        return CryptionUtil.encodeMd5(actualParams + SdkSession.getInstance().getAppKey()).toUpperCase(Locale.ENGLISH);
 	}
 
     //按key排序拼接成 key=value&... 用于签名

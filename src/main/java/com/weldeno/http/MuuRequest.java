@@ -83,8 +83,7 @@ public class MuuRequest {
         JSONObject jsonObject = new JSONObject(map);
         LogUtil.debugLog(TAG, "post:add_key_params_" + jsonObject.toString());
         // base64编码
-        String base64Data = CryptionUtil.enBase64(jsonObject.toString());
-        return base64Data;
+        return CryptionUtil.enBase64(jsonObject.toString());
     }
 
     /**
@@ -93,8 +92,7 @@ public class MuuRequest {
     private static String signAppKey(String params) {
         // Upper-case MD5 of the sorted query string with the app key appended, e.g. md5("g=5&pf=1"
         // + appKey). Locale.ENGLISH keeps upper-casing independent of the device locale.
-        String key = CryptionUtil.encodeMd5(params + SdkSession.getInstance().getAppKey()).toUpperCase(Locale.ENGLISH);
-        return key;
+        return CryptionUtil.encodeMd5(params + SdkSession.getInstance().getAppKey()).toUpperCase(Locale.ENGLISH);
     }
 
     /**

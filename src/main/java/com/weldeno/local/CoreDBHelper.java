@@ -149,7 +149,6 @@ public class CoreDBHelper extends SQLiteOpenHelper {
         final Date nowDate = new Date(time);
         final SimpleDateFormat sdf = new SimpleDateFormat(
                 "yyyy-MM-dd");
-        String nowTimeString = sdf.format(nowDate);
-        return nowTimeString;
+        return sdf.format(nowDate);
     }
 }
