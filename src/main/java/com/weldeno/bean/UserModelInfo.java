@@ -8,11 +8,8 @@ import android.graphics.drawable.Drawable;
  */
 public class UserModelInfo {
     private int modelType;
-    /**
-     * Despite the "Id" suffix, these two fields hold Drawable objects, not resource ids.
-     */
-    private Drawable modelImgId;
-    private Drawable modelUnclickImgId;
+    private Drawable modelImg;
+    private Drawable modelUnclickImg;
     private String modelName;
     private boolean isModelClick;
 
@@ -20,10 +17,10 @@ public class UserModelInfo {
 
     }
 
-    public UserModelInfo(int modelType, Drawable modelImgId, Drawable modelUnclickImgId, String modelName, boolean isModelClick) {
+    public UserModelInfo(int modelType, Drawable modelImg, Drawable modelUnclickImg, String modelName, boolean isModelClick) {
         this.modelType = modelType;
-        this.modelImgId = modelImgId;
-        this.modelUnclickImgId = modelUnclickImgId;
+        this.modelImg = modelImg;
+        this.modelUnclickImg = modelUnclickImg;
         this.modelName = modelName;
         this.isModelClick = isModelClick;
     }
@@ -36,20 +33,20 @@ public class UserModelInfo {
         this.modelType = modelType;
     }
 
-    public Drawable getModelImgId() {
-        return modelImgId;
+    public Drawable getModelImg() {
+        return modelImg;
     }
 
-    public void setModelImgId(Drawable modelImgId) {
-        this.modelImgId = modelImgId;
+    public void setModelImg(Drawable modelImg) {
+        this.modelImg = modelImg;
     }
 
-    public Drawable getModelUnclickImgId() {
-        return modelUnclickImgId;
+    public Drawable getModelUnclickImg() {
+        return modelUnclickImg;
     }
 
-    public void setModelUnclickImgId(Drawable modelUnclickImgId) {
-        this.modelUnclickImgId = modelUnclickImgId;
+    public void setModelUnclickImg(Drawable modelUnclickImg) {
+        this.modelUnclickImg = modelUnclickImg;
     }
 
     public String getModelName() {

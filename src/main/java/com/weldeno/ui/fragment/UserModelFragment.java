@@ -151,8 +151,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
         modelList.add(new UserModelInfo(1, getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_1), null, getActivity().getResources().getString(R.string.string_user_info_4), true));
         UserModelInfo modifyPwChangeModelInfo = new UserModelInfo();
         modifyPwChangeModelInfo.setModelType(2);
-        modifyPwChangeModelInfo.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
-        modifyPwChangeModelInfo.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
+        modifyPwChangeModelInfo.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
+        modifyPwChangeModelInfo.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_2));
         modifyPwChangeModelInfo.setModelName(getActivity().getResources().getString(R.string.string_modify_pwd_2));
         if (TextUtils.equals(accountType, "1") || TextUtils.equals(accountType, "6")) {
             modifyPwChangeModelInfo.setModelClick(true);
@@ -165,8 +165,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
         //账号升级
         UserModelInfo accountUpgradeInfo = new UserModelInfo();
         accountUpgradeInfo.setModelType(3);
-        accountUpgradeInfo.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
-        accountUpgradeInfo.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
+        accountUpgradeInfo.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
+        accountUpgradeInfo.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_account_upgrade_icon));
         accountUpgradeInfo.setModelName(getActivity().getResources().getString(R.string.string_account_update_2));
         if (TextUtils.equals(accountType, "2")) {
             accountUpgradeInfo.setModelClick(true);
@@ -177,8 +177,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
 
         UserModelInfo bindEmailChangeModelInfo = new UserModelInfo();
         bindEmailChangeModelInfo.setModelType(4);
-        bindEmailChangeModelInfo.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon));
-        bindEmailChangeModelInfo.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon_unclick));
+        bindEmailChangeModelInfo.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon));
+        bindEmailChangeModelInfo.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_main_bind_email_icon_unclick));
         bindEmailChangeModelInfo.setModelName(getActivity().getResources().getString(R.string.string_bind_email_btn_2));
         if (TextUtils.equals(accountType, "3") || TextUtils.equals(accountType, "5") || TextUtils.equals(accountType, "6")) {
             bindEmailChangeModelInfo.setModelClick(!isBindMail);
@@ -189,8 +189,8 @@ public class UserModelFragment extends DialogFragment implements OnUserModeClick
 
         UserModelInfo bindPhoneModelInfo = new UserModelInfo();
         bindPhoneModelInfo.setModelType(5);
-        bindPhoneModelInfo.setModelImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
-        bindPhoneModelInfo.setModelUnclickImgId(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
+        bindPhoneModelInfo.setModelImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
+        bindPhoneModelInfo.setModelUnclickImg(getActivity().getResources().getDrawable(R.drawable.muu_user_model_icon_5));
         bindPhoneModelInfo.setModelName(getActivity().getResources().getString(R.string.string_bind_phone_4));
         bindPhoneModelInfo.setModelClick(!isBindPhone);
         modelList.add(bindPhoneModelInfo);

@@ -49,13 +49,13 @@ public class UserModelAdapter extends RecyclerView.Adapter<UserModelAdapter.View
         boolean isClick = list.get(position).isModelClick();
         if (isClick) {
             holder.userModelName.setTextColor(mContext.getResources().getColor(R.color.ch_white));
-            holder.userModelImg.setImageDrawable(list.get(position).getModelImgId());
+            holder.userModelImg.setImageDrawable(list.get(position).getModelImg());
             // Alpha runs from 0 to 255: 255 is fully opaque, and 51 (51/255 = 0.2) dims the icon
             // of a non-clickable entry to 20%.
             holder.userModelImg.setAlpha(255);
         } else {
             holder.userModelName.setTextColor(mContext.getResources().getColor(R.color.muu_color_unclick));
-            holder.userModelImg.setImageDrawable(list.get(position).getModelUnclickImgId());
+            holder.userModelImg.setImageDrawable(list.get(position).getModelUnclickImg());
             holder.userModelImg.setAlpha(51);
         }
         holder.userModelLayout.setOnClickListener(new View.OnClickListener() {
