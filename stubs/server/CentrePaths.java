@@ -10,9 +10,9 @@ import java.util.Iterator;
 /**
  * Part of the platform-server replacement (see PlatformServer): the account centre's paths (user
  * info and daily sign-in, news banners and tasks, service info, records, password change, guest
- * upgrade, email and phone binding). Seed data: the data file's "centre1" key; each account's
+ * upgrade, email and phone binding). Seed data: the data file's "centre" key; each account's
  * centre state (points, exp, sign-in day, coin and point records) lives in its extra under
- * "centre1". Recharge records add the account's orders of the pay paths; the red dots follow the
+ * "centre". Recharge records add the account's orders of the pay paths; the red dots follow the
  * gifts and coupons of the mall paths.
  */
 public final class CentrePaths {
@@ -150,18 +150,18 @@ public final class CentrePaths {
 
     /** the account's centre state, made from the seed's entry for its name (or the default) */
     public static JSONObject me(PlatformServer s, Account a) throws JSONException {
-        JSONObject me = a.extra.optJSONObject("centre1");
+        JSONObject me = a.extra.optJSONObject("centre");
         if (me == null) {
             JSONObject users = seed(s).getJSONObject("users");
             JSONObject from = users.optJSONObject(a.userName);
             me = new JSONObject((from != null ? from : users.getJSONObject("")).toString());
-            a.extra.put("centre1", me);
+            a.extra.put("centre", me);
         }
         return me;
     }
 
     private static JSONObject seed(PlatformServer s) throws JSONException {
-        return s.data().getJSONObject("centre1");
+        return s.data().getJSONObject("centre");
     }
 
     /** the level is the number of thresholds the experience has passed, the first being 0 */
@@ -188,7 +188,7 @@ public final class CentrePaths {
     /** a gift with stock left that the account has not claimed (the gift page's red dot) */
     private static boolean giftLeft(PlatformServer s, Account a) throws JSONException {
         JSONObject mine = MallPaths.state(a).getJSONObject("gifts");
-        JSONArray gifts = s.data().getJSONObject("centre2").getJSONArray("gifts");
+        JSONArray gifts = s.data().getJSONObject("mall").getJSONArray("gifts");
         for (int i = 0; i < gifts.length(); i++) {
             JSONObject g = gifts.getJSONObject(i);
             if (g.getInt("claimed") < g.getInt("total") && !mine.has(g.getString("gift_id"))) {
@@ -201,7 +201,7 @@ public final class CentrePaths {
     /** a coupon the account has not received yet (the coupon page's red dot) */
     private static boolean couponLeft(PlatformServer s, Account a) throws JSONException {
         JSONObject owned = MallPaths.state(a).getJSONObject("coupons");
-        JSONArray coupons = s.data().getJSONObject("centre2").getJSONArray("coupons");
+        JSONArray coupons = s.data().getJSONObject("mall").getJSONArray("coupons");
         for (int i = 0; i < coupons.length(); i++) {
             if (!owned.has(coupons.getJSONObject(i).getString("coupon_id"))) {
                 return true;

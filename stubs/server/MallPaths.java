@@ -13,10 +13,10 @@ import java.util.UUID;
 
 /**
  * Part of the platform-server replacement (see PlatformServer): the account centre's gifts,
- * coupons, VIP gift and point mall. Seed data: the data file's "centre2" key (gifts with their stock,
+ * coupons, VIP gift and point mall. Seed data: the data file's "mall" key (gifts with their stock,
  * coupons, points of the VIP gift per level, goods types and goods); the stock a claim or exchange
  * takes is kept there. Each account's gifts, coupons, VIP gift claims and goods counts live in its
- * extra under "centre2"; its points and point orders are the centre's (CentrePaths.me), its roles
+ * extra under "mall"; its points and point orders are the centre's (CentrePaths.me), its roles
  * the game's (GamePaths.state), its level follows its exp like the level page's.
  */
 public final class MallPaths {
@@ -196,17 +196,17 @@ public final class MallPaths {
 
     /** the account's gifts (id to code), coupons (id to coupon), VIP gift claims and goods counts */
     static JSONObject state(Account a) throws JSONException {
-        JSONObject st = a.extra.optJSONObject("centre2");
+        JSONObject st = a.extra.optJSONObject("mall");
         if (st == null) {
             st = new JSONObject().put("gifts", new JSONObject()).put("coupons", new JSONObject())
                     .put("vip_gifts", new JSONObject()).put("goods", new JSONObject());
-            a.extra.put("centre2", st);
+            a.extra.put("mall", st);
         }
         return st;
     }
 
     private static JSONObject seed(PlatformServer s) throws JSONException {
-        return s.data().getJSONObject("centre2");
+        return s.data().getJSONObject("mall");
     }
 
     private static JSONObject find(JSONArray items, String idKey, String id) throws Exception {
@@ -242,7 +242,7 @@ public final class MallPaths {
 
     /** the VIP level of an exp: the number of thresholds of the centre's level_exp it has passed */
     private static int level(PlatformServer s, int exp) throws JSONException {
-        JSONArray levels = s.data().getJSONObject("centre1").getJSONArray("level_exp");
+        JSONArray levels = s.data().getJSONObject("centre").getJSONArray("level_exp");
         int lv = 0;
         for (int i = 1; i < levels.length(); i++) {
             if (exp >= levels.getInt(i)) {

@@ -104,7 +104,7 @@ public class OldAccountCentreTest {
         assertEquals("Newcomer pack", text(details, R.id.gift_details_name));
         click(details, R.id.gift_details_receive);
         until(() -> shown(AccountGiftRecevieDialog.class) != null);
-        String code = player.extra.getJSONObject("centre2").getJSONObject("gifts").getString("301");
+        String code = player.extra.getJSONObject("mall").getJSONObject("gifts").getString("301");
         assertEquals(code, text(shown(AccountGiftRecevieDialog.class), R.id.gift_code_tv));
 
         click(gifts, R.id.my_gift_tv);
@@ -115,8 +115,8 @@ public class OldAccountCentreTest {
     @Test
     public void theGiftListFollowsEachReload() throws Exception {
         InGame.start(null);
-        JSONObject centre2 = server.data().getJSONObject("centre2");
-        JSONArray stock = centre2.getJSONArray("gifts");
+        JSONObject mall = server.data().getJSONObject("mall");
+        JSONArray stock = mall.getJSONArray("gifts");
         stock.getJSONObject(0).put("claimed", 100);
         click(menu(), R.id.account_gift_btn_tv);
         AccountGiftDialog gifts = shown(AccountGiftDialog.class);
@@ -124,13 +124,13 @@ public class OldAccountCentreTest {
         RecyclerView list = gifts.findViewById(R.id.gift_recycler_view);
         until(() -> list.getAdapter().getItemCount() == 2);
         // a reload the server fails: the rows of the emptied list go
-        centre2.remove("gifts");
+        mall.remove("gifts");
         click(gifts, R.id.all_gift_tv);
         InGame.settle();
         idle(100);
         assertEquals(0, list.getChildCount());
         // the newcomer pack has stock again: its row is claimable, with no "all claimed" left on it
-        centre2.put("gifts", stock);
+        mall.put("gifts", stock);
         stock.getJSONObject(0).put("claimed", 35);
         click(gifts, R.id.all_gift_tv);
         until(() -> list.getAdapter().getItemCount() == 2);
@@ -146,7 +146,7 @@ public class OldAccountCentreTest {
         AccountCustomerDialog dialog = new AccountCustomerDialog(activity);
         dialog.show();
         until(() -> !text(dialog, R.id.customer_email).isEmpty());
-        assertEquals(server.data().getJSONObject("centre1").getJSONObject("service").getString("service_email"),
+        assertEquals(server.data().getJSONObject("centre").getJSONObject("service").getString("service_email"),
                 text(dialog, R.id.customer_email));
         click(dialog, R.id.customer_facebook_tv);
         assertEquals("https://facebook.example/rallero.game", shadowOf(activity).getNextStartedActivity().getDataString());

@@ -67,7 +67,7 @@ public class AccountCentre2Test {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         // a VIP4 player (1500 exp) with 1000 points and the role "Knight" in server 1
         account = server.newAccount(0, "vip@mail.example", CryptionUtil.encodeMd5("secret"));
-        account.extra.put("centre1", new JSONObject("{user_points:1000,user_exp:1500,add_time:'2024-05-01 10:00:00',"
+        account.extra.put("centre", new JSONObject("{user_points:1000,user_exp:1500,add_time:'2024-05-01 10:00:00',"
                 + "orders:[],coins:[],point_orders:[]}"));
         account.extra.put("game", new JSONObject("{roles:{'1/r77':{server_no:'1',role_id:'r77',role_name:'Knight'}},events:[]}"));
     }
@@ -215,7 +215,7 @@ public class AccountCentre2Test {
         click(dialogView(R.id.sure_receive_btn));
         until(() -> "VIP gift claimed".equals(toast()));
         assertEquals(100, mine("vip_gifts").getInt("1/r77"));
-        assertEquals(1100, account.extra.getJSONObject("centre1").getInt("user_points"));
+        assertEquals(1100, account.extra.getJSONObject("centre").getInt("user_points"));
     }
 
     @Test
@@ -256,9 +256,9 @@ public class AccountCentre2Test {
         until(() -> view(R.id.recyclerview_point_mall) != null);
         until(() -> dialogView(R.id.gift_code_tv) != null);
         assertTrue(((TextView) dialogView(R.id.gift_code_tv)).getText().toString().startsWith("GOLD-"));
-        assertEquals(950, account.extra.getJSONObject("centre1").getInt("user_points"));
+        assertEquals(950, account.extra.getJSONObject("centre").getInt("user_points"));
         assertEquals("1", seedItem("goods", 0).getString("used"));
-        assertEquals("Gold x1000", account.extra.getJSONObject("centre1").getJSONArray("point_orders")
+        assertEquals("Gold x1000", account.extra.getJSONObject("centre").getJSONArray("point_orders")
                 .getJSONObject(0).getString("goods_name"));
     }
 
@@ -274,10 +274,10 @@ public class AccountCentre2Test {
         assertTrue(((TextView) dialogView(R.id.address_content_tv)).getText().toString().contains("Address: 12 Hang Bac, Hanoi"));
         click(dialogView(R.id.exchange_sure));
         until(() -> view(R.id.recyclerview_point_mall) != null);
-        JSONObject order = account.extra.getJSONObject("centre1").getJSONArray("point_orders").getJSONObject(0);
+        JSONObject order = account.extra.getJSONObject("centre").getJSONArray("point_orders").getJSONObject(0);
         assertEquals("84-0912345678", order.getString("mobile"));
         assertEquals("Lan Tran", order.getString("receive_name"));
-        assertEquals(700, account.extra.getJSONObject("centre1").getInt("user_points"));
+        assertEquals(700, account.extra.getJSONObject("centre").getInt("user_points"));
     }
 
     /** opens the gift tab, claims the first gift and returns the code the success dialog shows */
@@ -321,11 +321,11 @@ public class AccountCentre2Test {
     }
 
     private JSONObject mine(String key) throws Exception {
-        return account.extra.getJSONObject("centre2").getJSONObject(key);
+        return account.extra.getJSONObject("mall").getJSONObject(key);
     }
 
     private JSONObject seedItem(String key, int i) throws Exception {
-        return server.data().getJSONObject("centre2").getJSONArray(key).getJSONObject(i);
+        return server.data().getJSONObject("mall").getJSONArray(key).getJSONObject(i);
     }
 
     @SuppressWarnings("unchecked")

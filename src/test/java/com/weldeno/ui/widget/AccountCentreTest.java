@@ -382,7 +382,7 @@ public class AccountCentreTest {
     @Test
     @Config(qualifiers = "land")
     public void couponPopupSkipsACouponWithoutAUsageCount() throws Exception {
-        server.data().getJSONObject("centre2").getJSONArray("coupons").put(new JSONObject().put("coupon_id", "403")
+        server.data().getJSONObject("mall").getJSONArray("coupons").put(new JSONObject().put("coupon_id", "403")
                 .put("title", "Odd").put("type", "1").put("order_coin", "1").put("give_coin", "1").put("reduce_amt", "0")
                 .put("usage_num", "").put("limit_time", "null"));
         login(email("ann@mail.example", "annpass1"));
@@ -395,14 +395,14 @@ public class AccountCentreTest {
     @Config(qualifiers = "land")
     public void aScrolledInTaskOfAnotherCouponTypeShowsNoCouponText() throws Exception {
         // 20 tasks with coin coupons, then one whose coupon is of type "2"
-        JSONArray seeded = server.data().getJSONObject("centre1").getJSONArray("tasks");
+        JSONArray seeded = server.data().getJSONObject("centre").getJSONArray("tasks");
         JSONArray tasksOnServer = new JSONArray();
         for (int i = 0; i < 20; i++) {
             tasksOnServer.put(seeded.getJSONObject(0));
         }
         tasksOnServer.put(seeded.getJSONObject(1).put("coupon_info", new JSONObject().put("type", "2")
                 .put("order_coin", "0").put("give_coin", "0").put("reduce_amt", "0")));
-        server.data().getJSONObject("centre1").put("tasks", tasksOnServer);
+        server.data().getJSONObject("centre").put("tasks", tasksOnServer);
         login(email("ann@mail.example", "annpass1"));
         RecyclerView tasks = view(page(openCentre()), R.id.task_recycler_view);
         until(() -> tasks.getAdapter().getItemCount() == 21);
