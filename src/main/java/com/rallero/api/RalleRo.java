@@ -136,7 +136,7 @@ public class RalleRo {
      */
     private static void login(final Activity activity, LoginCallBack callback,
                               boolean allowAutoLogin, boolean allowLoginShowAct) {
-        SdkSession.isContextNull(activity);
+        SdkSession.setContextIfNull(activity);
         LoginHelper.doLogin(activity, callback, allowAutoLogin);
     }
 
@@ -286,7 +286,7 @@ public class RalleRo {
      * 2 - 5）处理返回数据。在 Activity 回调 onActivityResult 时调用。
      */
     public static void handleActivityResult(Activity activity, Intent data, int requestCode, int resultCode) {
-        SdkSession.isContextNull(activity);
+        SdkSession.setContextIfNull(activity);
         if(FbLogic.hasInited()) {
             FbLogic.getInstance().onActivityResult(requestCode, resultCode, data);
         }

@@ -104,7 +104,7 @@ public class SdkSession {
 		}
 	}
 
-	public static void isContextNull(Activity activity){
+	public static void setContextIfNull(Activity activity){
 		if (SdkSession.getInstance().getAppContext() != null){
 			return;
 		}
