@@ -45,11 +45,11 @@ public class FileRequest {
         Map<String, RequestBody> requestBodyMap = new HashMap<>();
         // The userid part is "<userId>(<adid>)", for example "42(abc)".
         RequestBody userId = RequestBody.create(MediaType.parse("text/plain"), SdkSession.getInstance().getCurrentUserId() + "("+SdkSession.getInstance().getAdid()+")");
-        RequestBody date1 = RequestBody.create(MediaType.parse("text/plain"), date);
+        RequestBody dateBody = RequestBody.create(MediaType.parse("text/plain"), date);
 
         //RequestBody是okhttp3库的类,同样的和MediaType也是
         requestBodyMap.put("userid", userId);
-        requestBodyMap.put("date", date1);
+        requestBodyMap.put("date", dateBody);
         // Missing files are skipped, so if neither exists only userid and date are sent. Both File
         // arguments must be non-null.
         if(file.exists()){
