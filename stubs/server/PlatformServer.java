@@ -40,8 +40,8 @@ import java.util.regex.Pattern;
  * JSON params, signed with "sn" = upper-case MD5 of the sorted "k=v&..." of all other params plus
  * the key of app "g" (from platform-data.json). It answers {"code":200,"msg":"ok","data":...}, or
  * {"code":c,"msg":m} for a Failure, keeps a log of the calls, and holds the accounts, tokens and
- * verification codes in memory, seeded from stubs/server/platform-data.json. Each part registers
- * its own paths (server.*Paths) in register() below.
+ * verification codes in memory, seeded from stubs/server/platform-data.json. The server.*Paths
+ * classes register their paths, called from register() below.
  */
 public final class PlatformServer {
     public static final int TOKEN_INVALID = 40001;
@@ -90,7 +90,7 @@ public final class PlatformServer {
         System.out.println("[platform-server] listening at " + baseUrl());
     }
 
-    /** each part adds one line here */
+    /** the paths of every server.*Paths class */
     private void register() {
         LogPaths.register(this);
         InitPaths.register(this);
