@@ -512,16 +512,16 @@ public class AccountUpdateDialog extends BaseDialog implements View.OnClickListe
 
     /**
      * 切换标题栏事件
-     * @param b true 为邮箱，false 为手机
+     * @param isEmail true 为邮箱，false 为手机
      */
-    private void setTitleCheck(boolean b){
+    private void setTitleCheck(boolean isEmail){
 
         emailEdit.setText("");
         pwdEdit.setText("");
         verifyCodeEdit.setText("");
         ck.setChecked(false);
 
-        if(b){
+        if(isEmail){
             tabEmailBtn.setSelected(true);
             tabMobileBtn.setSelected(false);
             editImg.setImageResource(R.drawable.muu_email_edit_icon);

@@ -100,9 +100,9 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
 
         //默认选中邮箱
         setTitleCheck(true);
-        String alchName=MetaDataUtil.getKey(activity,"SDK_TYPE");
+        String sdkType=MetaDataUtil.getKey(activity,"SDK_TYPE");
         String arraignment=MetaDataUtil.getKey(activity,"SDK_Arraignment");
-        if (TextUtils.equals(alchName,"2") ){
+        if (TextUtils.equals(sdkType,"2") ){
             forgetLogoImg.setVisibility(View.VISIBLE);
             tabLinearLayout.setVisibility(View.INVISIBLE);
         }
@@ -488,15 +488,15 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
 
     /**
      * 切换邮箱和手机之间的切换
-     * @param boo true为邮箱，false为手机
+     * @param isEmail true为邮箱，false为手机
      */
-    private void setTitleCheck(boolean boo){
+    private void setTitleCheck(boolean isEmail){
         //清除输入框内容
         emailEt.setText("");
         newPwdEt.setText("");
         verifyEt.setText("");
         reNewPwdEt.setText("");
-        if (boo){
+        if (isEmail){
             //邮箱选中
             emailTitleBtn.setSelected(true);
             mobileTitleBtn.setSelected(false);
