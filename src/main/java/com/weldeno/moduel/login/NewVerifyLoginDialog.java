@@ -147,10 +147,10 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
     /**
      * 隐藏软键盘
      */
-    public static void HideKeyboard(View paramView) {
-        InputMethodManager imm = (InputMethodManager) paramView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public static void HideKeyboard(View view) {
+        InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if(imm.isActive()){
-            imm.hideSoftInputFromWindow(paramView.getApplicationWindowToken(), 0);
+            imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
         }
     }
 
@@ -351,8 +351,8 @@ public class NewVerifyLoginDialog extends BaseLoginDialog implements View.OnClic
 
         // The flag is true when there is no session or when either the mobile or the gift binding
         // is missing.
-        boolean bool = session == null || !session.IsBindMobile() || !session.IsBindGift();
-        callbackSuccess(userName, session.getCurrentUserId(), session.getToken(),bool);
+        boolean isNeedBind = session == null || !session.IsBindMobile() || !session.IsBindGift();
+        callbackSuccess(userName, session.getCurrentUserId(), session.getToken(),isNeedBind);
 
         AdjustMgr.getInstance().loginEvent();
         FirebaseMgr.getInstance().loginEvent(session.getAccountType());
