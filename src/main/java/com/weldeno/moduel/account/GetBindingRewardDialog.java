@@ -37,7 +37,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
     private TextView sendVerifyTv;
     private TextView confirm;
     private EditText mobileEdit, verifyEdit;
-    private boolean isEmailInput, isVerifyInput;
+    private boolean isMobileInput, isVerifyInput;
     private CountDownTimer countDownTimer;
     private String roleId, serviceId;
     private OnBindGiftListener listener;
@@ -80,14 +80,14 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
             @Override
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
-                    isEmailInput = true;
+                    isMobileInput = true;
                     if (isVerifyInput) {
                         confirm.setEnabled(true);
                     } else {
                         confirm.setEnabled(false);
                     }
                 } else {
-                    isEmailInput = false;
+                    isMobileInput = false;
                     confirm.setEnabled(false);
                 }
             }
@@ -108,7 +108,7 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
             public void afterTextChanged(Editable editable) {
                 if (editable.length() > 0) {
                     isVerifyInput = true;
-                    if (isEmailInput) {
+                    if (isMobileInput) {
                         confirm.setEnabled(true);
                     } else {
                         confirm.setEnabled(false);
@@ -178,10 +178,10 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
             //创建 CountDownTimer 对象
             countDownTimer = new CountDownTimer(60 * 1000, 1000) {
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
                     Message message = new Message();
                     message.what = 1;
-                    message.obj = l;
+                    message.obj = millisUntilFinished;
                     handler.sendMessage(message);
                 }
 
