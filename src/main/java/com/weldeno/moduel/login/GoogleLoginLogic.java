@@ -142,10 +142,10 @@ public class GoogleLoginLogic {
             }
 
             @Override
-            public void failed(int i, String error) {
+            public void failed(int code, String error) {
                 LoadingDialog.stop();
                 if (mLogicListener != null) {
-                    mLogicListener.failed(i, error);
+                    mLogicListener.failed(code, error);
                     if (1 == SpUtil.getInt(SdkSession.getInstance().getAppContext(), MuuConsts.SP_UPLOAD_LOG, 0)) {
                         UserRequestApi.uploadGameLog(MuuConsts.LOG_GOOGLE_LOGIN_FAIL, "", null);
                     }
