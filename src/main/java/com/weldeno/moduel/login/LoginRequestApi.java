@@ -148,7 +148,7 @@ public class LoginRequestApi {
                 String userid = response.get("userid");
                 final String token = response.get("token");
                 String autoToken = response.get("auto_token");     // 重登陆
-                String isBish = response.get("isBind");      //是否绑定过邮箱
+                String isBind = response.get("isBind");      //是否绑定过邮箱
                 String accountType = response.get("account_type");  //7、Google  3、Facebook 类型登录方式
                 String light = response.get("light");
                 String isBindMobile = response.get("isBindMobile");     //是否绑定过手机号
@@ -172,17 +172,17 @@ public class LoginRequestApi {
                         FirebaseMgr.getInstance().registerEvent("1");
                     }
                     if (user == null) {
-                        LoginUserInfo info1 = new LoginUserInfo();
-                        info1.userName = userName;
-                        info1.passwd = passwd;
-                        info1.autoToken = autoToken;
+                        LoginUserInfo info = new LoginUserInfo();
+                        info.userName = userName;
+                        info.passwd = passwd;
+                        info.autoToken = autoToken;
                         if (type == TYPE_LOGIN_MOBILE) {
-                            info1.type = 3;//手机号登录
+                            info.type = 3;//手机号登录
                         } else {
-                            info1.type = 0;
+                            info.type = 0;
                         }
-                        info1.userId = userid;
-                        UserDBHelper.addUser(context, info1);
+                        info.userId = userid;
+                        UserDBHelper.addUser(context, info);
                     } else {
                         user.passwd = passwd;
                         user.autoToken = autoToken;
@@ -240,7 +240,7 @@ public class LoginRequestApi {
                 sdkSession.setToken(token);
                 sdkSession.setUserName(userName);
                 sdkSession.setUserId(userid);
-                sdkSession.setIsBoundEmail(isBish);
+                sdkSession.setIsBoundEmail(isBind);
                 sdkSession.setIsBindMobile(isBindMobile);
                 sdkSession.setIsBindGift(isBindGift);
 
