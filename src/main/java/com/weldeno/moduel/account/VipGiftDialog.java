@@ -12,7 +12,6 @@ import androidx.annotation.NonNull;
 import com.weldeno.base.BaseDialog;
 import com.weldeno.http.IRequestListener;
 import com.weldeno.local.SdkSession;
-import com.weldeno.moduel.account.bean.RoleInfo;
 import com.weldeno.moduel.account.bean.ServiceInfo;
 import com.weldeno.ui.fragment.VipGiftFragment;
 import com.weldeno.ui.widget.CHToast;
@@ -70,9 +69,9 @@ public class VipGiftDialog extends BaseDialog implements View.OnClickListener {
         // or empty list, the ids stay null and the request is sent with null ids.
         if (null != list && list.size() > 0) {
             String serviceName = list.get(serviceIndex).getServiceName();
-            String roleName = ((RoleInfo) list.get(serviceIndex).getRoleList().get(roleIndex)).getRoleName();
+            String roleName = list.get(serviceIndex).getRoleList().get(roleIndex).getRoleName();
             serviceId = list.get(serviceIndex).getServiceId();
-            roleId = ((RoleInfo) list.get(serviceIndex).getRoleList().get(roleIndex)).getId();
+            roleId = list.get(serviceIndex).getRoleList().get(roleIndex).getId();
             serviceTv.setText(ViewUtil.getString(getActivity(), "string_game_service_4") + "  :  " + serviceName);
             roleTv.setText(ViewUtil.getString(getActivity(), "string_game_role_4") + "  :  " + roleName);
         }

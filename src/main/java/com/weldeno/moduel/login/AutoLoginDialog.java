@@ -76,7 +76,7 @@ public class AutoLoginDialog extends BaseLoginDialog {
 
 		// The session user list must hold at least one entry. Its first entry is the account
 		// logged in automatically.
-		final LoginUserInfo info = (LoginUserInfo) session.getUserList().get(0);
+		final LoginUserInfo info = session.getUserList().get(0);
 
 		ch_dialog_username.setText(info.getAutoLoginName());
 

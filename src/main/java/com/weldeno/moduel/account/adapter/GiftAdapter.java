@@ -46,7 +46,7 @@ public class GiftAdapter extends RecyclerView.Adapter<GiftAdapter.ViewHolder> {
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            giftName = (TextView) itemView.findViewById(R.id.all_gift_name_tv);
+            giftName = itemView.findViewById(R.id.all_gift_name_tv);
             endTime = itemView.findViewById(R.id.all_gift_time_tv);
             surplusQuantity = itemView.findViewById(R.id.gift_surplus_quantity);
             giftSurplusQuantityPb = itemView.findViewById(R.id.gift_surplus_quantity_pb);
