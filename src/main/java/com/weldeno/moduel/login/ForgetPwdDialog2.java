@@ -1,5 +1,6 @@
 package com.weldeno.moduel.login;
 
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -63,7 +64,7 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
      * @param dialogAction 返回时显示的上级界面
      */
     public ForgetPwdDialog2(IDialogAction dialogAction) {
-        super(dialogAction.getActivity(), SdkSession.getInstance().getOrientation() == 1 ? "ch_forget_pwd_por_dialog" : "ch_forget_pwd_dialog");
+        super(dialogAction.getActivity(), SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "ch_forget_pwd_por_dialog" : "ch_forget_pwd_dialog");
         this.parentDialog = dialogAction;
         if (SpUtil.getInt(getActivity(), MuuConsts.SP_UPLOAD_LOG, 0) == 1){
             UserRequestApi.uploadGameLog(MuuConsts.LOG_FORGET_EMIAL_DIALOG, "",null);

@@ -79,7 +79,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
     private IDialogAction parentDialog;
 
     public LoginDialog(Activity activity, LoginCallBack callback,IDialogAction parentDialog) {
-        super(activity, callback, SdkSession.getInstance().getOrientation() == 1 ? "muu_dialog_por_login" : "muu_dialog_login");
+        super(activity, callback, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_dialog_por_login" : "muu_dialog_login");
         this.parentDialog = parentDialog;
     }
 

@@ -1,6 +1,7 @@
 package com.weldeno.moduel.account.adapter;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -56,7 +57,7 @@ public class AvailableCouponAdapter extends RecyclerView.Adapter<AvailableCoupon
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
        // Orientation value 1 picks the portrait item layout.
-       View view = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation()==1?R.layout.muu_available_coupon_item_por:R.layout.muu_available_coupon_item,parent,false);
+       View view = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation()==Configuration.ORIENTATION_PORTRAIT?R.layout.muu_available_coupon_item_por:R.layout.muu_available_coupon_item,parent,false);
         return new ViewHolder(view);
     }
 

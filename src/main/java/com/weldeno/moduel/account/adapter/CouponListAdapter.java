@@ -2,6 +2,7 @@ package com.weldeno.moduel.account.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,7 +60,7 @@ public class CouponListAdapter extends RecyclerView.Adapter<CouponListAdapter.Vi
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation() == 1 ? R.layout.muu_coupon_list_por_item : R.layout.muu_coupon_list_item, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.muu_coupon_list_por_item : R.layout.muu_coupon_list_item, parent, false);
         return new ViewHolder(view);
     }
 

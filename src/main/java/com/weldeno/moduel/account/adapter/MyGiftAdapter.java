@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.text.method.ScrollingMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class MyGiftAdapter extends RecyclerView.Adapter<MyGiftAdapter.ViewHolder
     @NonNull
     @Override
     public MyGiftAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation() == 1 ? R.layout.ch_my_gift_por_item : R.layout.ch_my_gift_item, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.ch_my_gift_por_item : R.layout.ch_my_gift_item, parent, false);
         ViewHolder holder = new ViewHolder(itemView);
         return holder;
     }
