@@ -68,7 +68,7 @@ public class NewLoginDialog extends BaseLoginDialog implements View.OnClickListe
             tabMobile.setSelected(false);
             userNameIcon.setImageResource(R.drawable.muu_email_edit_icon);
             userNameEdit.setHint(ViewUtil.getString(activity, "string_please_input_email_4"));
-            userNameEdit.setInputType(1);
+            userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
             isMobileLogin = false;
             userNameEdit.setText("");
             loginBtn.setText(ViewUtil.getString(activity,"string_email_login_or_register_4"));
