@@ -55,7 +55,7 @@ public class GameHeart {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent intent = new Intent(GAME_HEART_ACTION);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // The action and request code are the same every time, so each set() replaces the
             // pending alarm instead of adding another. FLAG_IMMUTABLE exists only from API 23.
             pendingIntent = PendingIntent.getBroadcast(context, REQUEST_CODE, intent, PendingIntent.FLAG_IMMUTABLE);
