@@ -57,8 +57,8 @@ public class CouponDialog extends BaseDialog implements View.OnClickListener {
         recyclerView.setAdapter(adapter);
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if(b){
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                if(isChecked){
                     SpUtil.putString(mActivity, MuuConsts.SP_COUPON_CHECK, "1" + MuuConsts.SPLIT_STRING + TimeUtils.getTimeString());
                 }else{
                     SpUtil.putString(mActivity, MuuConsts.SP_COUPON_CHECK, "0" + MuuConsts.SPLIT_STRING + TimeUtils.getTimeString());
