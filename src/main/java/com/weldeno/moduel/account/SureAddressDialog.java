@@ -80,9 +80,9 @@ public class SureAddressDialog extends BaseDialog implements View.OnClickListene
             }
             // SDK_Language "th" selects country code 66. Every other value, including a missing
             // one, selects 84.
-            String countryName = MetaDataUtil.getKey(activity, "SDK_Language");
+            String language = MetaDataUtil.getKey(activity, "SDK_Language");
             String countryCode;
-            if (TextUtils.equals(countryName, "th")) {
+            if (TextUtils.equals(language, "th")) {
                 countryCode = "66";
             } else {
                 countryCode = "84";
