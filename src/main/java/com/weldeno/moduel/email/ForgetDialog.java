@@ -154,18 +154,18 @@ public class ForgetDialog extends BaseDialog implements View.OnClickListener {
      * The OK button copies the service address to the clipboard and closes the alert; cancel only
      * closes it.
      */
-    private void showServiceDialog(final String s) {
+    private void showServiceDialog(final String serviceEmail) {
         CHAlertDialog dialog = new CHAlertDialog(activity);
         dialog.show();
         dialog.setTitle(ViewUtil.getString(activity, "ch_login_del_dialog_title"));
-        dialog.setContent(getString("string_please_contact_customer") + s);
+        dialog.setContent(getString("string_please_contact_customer") + serviceEmail);
         dialog.setCancelButton(ViewUtil.getString(activity, "ch_login_del_dialog_cancel"), null);
         dialog.setOkButton(ViewUtil.getString(activity, "ch_login_del_dialog_ok"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) v.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                 // 新建一个可以添加到粘贴板的数据内容
-                ClipData clip = ClipData.newPlainText("Email", s);
+                ClipData clip = ClipData.newPlainText("Email", serviceEmail);
                 // 把数据集设置（复制）到粘贴板
                 clipboard.setPrimaryClip(clip);
                 CHToast.show(v.getContext(), "The email has been copied to the paste board");

@@ -29,10 +29,10 @@ public class UserListAdapter extends BaseAdapter {
     private SelectListener selectedListener;
     private Activity activity;
 
-    public UserListAdapter(Activity activity, List<LoginHistory> items, SelectListener delCallback) {
+    public UserListAdapter(Activity activity, List<LoginHistory> items, SelectListener selectListener) {
         this.activity = activity;
         this.items = items;
-        this.selectedListener = delCallback;
+        this.selectedListener = selectListener;
         this.infalter = LayoutInflater.from(activity);
     }
 
