@@ -38,13 +38,13 @@ public class EmailRequestApi {
      * @param mobile
      * @param listener
      */
-    public static void sendMobileCode(String mobile, String codeType,
+    public static void sendMobileCode(String mobile, String countryCode,
                                       final IRequestListener<JSONObject> listener) {
         Params params = new Params();
         params.setPassportUrl("user/sendMobileCode");
         params.setTokenID();
         params.setKV("m", mobile);
-        params.setKV("cc", codeType);
+        params.setKV("cc", countryCode);
         HttpClient.postGetJson(params, listener);
     }
 
@@ -109,18 +109,18 @@ public class EmailRequestApi {
 
     /**
      *  发送手机注册短信验证码
-     * @param userName
+     * @param useType "1" sign-up or code login, "2" forgotten password
      * @param mobile
-     * @param code
+     * @param countryCode
      * @param listener
      */
-    public static void sendMobileRegisterCode(String userName, String mobile, String code, final IRequestListener<Map<String, String>> listener) {
-        // The user name is sent as "ut" alongside the mobile number and "cc".
+    public static void sendMobileRegisterCode(String useType, String mobile, String countryCode, final IRequestListener<Map<String, String>> listener) {
+        // The use type is sent as "ut" alongside the mobile number and "cc".
         Params params = new Params();
         params.setPassportUrl("account/sendMobileCode");
-        params.setKV("ut", userName);
+        params.setKV("ut", useType);
         params.setKV("m", mobile);
-        params.setKV("cc", code);
+        params.setKV("cc", countryCode);
         HttpClient.postGetMap(params, listener);
     }
 
