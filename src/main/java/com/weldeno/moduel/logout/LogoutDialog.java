@@ -17,9 +17,9 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
 	private Button confirm;
 	private IRequestListener<String> listener;
 
-	public LogoutDialog(Activity activity, IRequestListener<String> l) {
+	public LogoutDialog(Activity activity, IRequestListener<String> listener) {
 		super(activity, "ch_dialog_new_logout");
-		this.listener = l;
+		this.listener = listener;
 		setCancel(true);
 	}
 
