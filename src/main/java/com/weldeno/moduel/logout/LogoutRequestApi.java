@@ -31,10 +31,9 @@ public class LogoutRequestApi {
 		Params params = new Params();
 		params.setPassportUrl("login/userLogout");
 		params.setTokenID();
-		String userH5 = SdkSession.getInstance().getUserName();
-		int utTemp = VerifyFormatUtil.isPhoneNum(userH5) ? 2 : 1;
-		params.setKV("ut", utTemp);
-		params.setKV("un", userH5);
+		String userName = SdkSession.getInstance().getUserName();
+		params.setKV("ut", VerifyFormatUtil.isPhoneNum(userName) ? 2 : 1);
+		params.setKV("un", userName);
 		HttpClient.postGetJson(params, new IRequestListener<JSONObject>() {
 
 			@Override
