@@ -191,8 +191,7 @@ public class MuuFloatClass {
                                 // and skipped; the rest are still collected.
                                 try {
                                     CouponBean couponBean = new CouponBean();
-                                    JSONObject couponJson = null;
-                                    couponJson = data.getJSONObject(i);
+                                    JSONObject couponJson = data.getJSONObject(i);
                                     couponBean.setTitle(couponJson.getString("title"));
                                     couponBean.setCouponId(couponJson.getString("coupon_id"));
                                     couponBean.setType(couponJson.getString("type"));
@@ -241,8 +240,7 @@ public class MuuFloatClass {
      * showFloatWindow runs again.
      */
     public void closeFloatWindow() {
-        SdkSession instance = SdkSession.getInstance();
-        instance.setLogin(false);
+        SdkSession.getInstance().setLogin(false);
         if (muuFloatWindow != null) {
             muuFloatWindow.destroy();
             muuFloatWindow = null;
