@@ -155,10 +155,10 @@ public class GameRequestApi {
                     String payState = data.get("pay_sort");
                     String roleId = data.get("role_id");
                     String sessionId = data.get("session_id");
-                    String role_id_status = data.get("isFirstRole");
+                    String isFirstRole = data.get("isFirstRole");
 
                     // The role-created events are sent only when isFirstRole is exactly "1".
-                    if (context != null && !TextUtils.isEmpty(role_id_status) && role_id_status.equals("1")) {
+                    if (context != null && !TextUtils.isEmpty(isFirstRole) && isFirstRole.equals("1")) {
                         AdjustMgr.getInstance().createRole();
                         FirebaseMgr.getInstance().createRoleEvent();
                     }
