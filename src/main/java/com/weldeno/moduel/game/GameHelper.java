@@ -49,7 +49,7 @@ public class GameHelper {
                      */
                     onlineTimer = new CountDownTimer(60000, 1000) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 
