@@ -412,10 +412,10 @@ public class AdjustMgr extends MuuFirebaseMessagingService {
      * Forwards the token only if init ran on this same object.
      */
     @Override
-    public void onNewToken(String s) {
-        LogUtil.debugLog("__FireBase_NewToken__:" + s);
+    public void onNewToken(String token) {
+        LogUtil.debugLog("__FireBase_NewToken__:" + token);
         if (mApplication != null) {
-            Adjust.setPushToken(s, mApplication);
+            Adjust.setPushToken(token, mApplication);
         }
     }
 
