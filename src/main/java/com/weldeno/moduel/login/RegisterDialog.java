@@ -567,8 +567,8 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
             return;
         }
 
-        String result = "[a-zA-Z0-9]{5,20}";
-        Pattern pattern = Pattern.compile(result);
+        String regex = "[a-zA-Z0-9]{5,20}";
+        Pattern pattern = Pattern.compile(regex);
         if (!pattern.matcher(pwd).matches()) {
                 CHToast.show(activity, getString("string_password_format_error_tips_2"));
             return;
@@ -583,8 +583,8 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
                 CHToast.show(activity, getString("string_password_need_length_error_2"));
             return;
         }
-        String result = "[a-zA-Z0-9]{5,20}";
-        Pattern pattern = Pattern.compile(result);
+        String regex = "[a-zA-Z0-9]{5,20}";
+        Pattern pattern = Pattern.compile(regex);
         if (!pattern.matcher(pwd).matches()) {
                 CHToast.show(activity, getString("string_password_format_error_tips_2"));
             return;
