@@ -537,12 +537,12 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
         AdjustMgr.getInstance().loginEvent();//统计登录
         FirebaseMgr.getInstance().loginEvent(session.getAccountType());
         if (session != null && TextUtils.equals(session.getAccountType(), "2")) {
-            int time = SpUtil.getInt(activity, "muu_enter_game_count", 1);
-            if (time > 1) {
+            int enterGameCount = SpUtil.getInt(activity, "muu_enter_game_count", 1);
+            if (enterGameCount > 1) {
                 new AccountVisitorLoginDialog(activity,callback).show();
             }
-            time++;
-            SpUtil.putInt(activity, "muu_enter_game_count", time);
+            enterGameCount++;
+            SpUtil.putInt(activity, "muu_enter_game_count", enterGameCount);
         }
 
         boolean isShowBind = session != null && session.IsBindMobile() && session.IsBindGift() ? false : true;
