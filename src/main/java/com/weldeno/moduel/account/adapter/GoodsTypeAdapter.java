@@ -39,9 +39,7 @@ public class GoodsTypeAdapter extends RecyclerView.Adapter<GoodsTypeAdapter.View
         // Orientation value 1 picks the portrait item layout. Any other value picks the landscape
         // one. The holder looks up the same view ids in both layouts.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? R.layout.muu_goods_type_por_item : R.layout.muu_goods_type_item, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

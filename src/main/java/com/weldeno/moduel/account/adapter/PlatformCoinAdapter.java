@@ -32,9 +32,7 @@ public class PlatformCoinAdapter extends RecyclerView.Adapter<PlatformCoinAdapte
 
         // Uses one layout for both orientations.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.muu_platform_coin_record_item, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

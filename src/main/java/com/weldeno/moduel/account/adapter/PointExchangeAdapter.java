@@ -31,8 +31,7 @@ public class PointExchangeAdapter extends RecyclerView.Adapter<PointExchangeAdap
     public PointExchangeAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Uses one layout for both orientations.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.muu_point_order_item, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -40,9 +40,7 @@ public class PointMallAdapter extends RecyclerView.Adapter<PointMallAdapter.View
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ?
                 R.layout.muu_point_mall_item_por : R.layout.muu_point_mall_item, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

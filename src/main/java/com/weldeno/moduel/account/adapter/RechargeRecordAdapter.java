@@ -33,9 +33,7 @@ public class RechargeRecordAdapter extends RecyclerView.Adapter<RechargeRecordAd
 
         // Uses one layout for both orientations.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.muu_recharge_record_item, parent, false);
-        ViewHolder holder = new ViewHolder(itemView);
-
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
