@@ -352,10 +352,8 @@ public class UserRequestApi {
         Params param = new Params();
         param.setPassportUrl("user/rechargeGift");
         GameInfo info = SdkSession.getInstance().getGameInfo();
-        String mg_roleid = info.roleId;
-        String mg_server = info.serverNo;
-        param.setKV("cr", mg_roleid);
-        param.setKV("ps", mg_server);
+        param.setKV("cr", info.roleId);
+        param.setKV("ps", info.serverNo);
         param.setTokenID();
         HttpClient.postGetJsonArray(param, listener);
     }
