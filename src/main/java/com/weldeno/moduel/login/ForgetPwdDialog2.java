@@ -1,5 +1,6 @@
 package com.weldeno.moduel.login;
 
+import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -63,7 +64,7 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
      * @param dialogAction 返回时显示的上级界面
      */
     public ForgetPwdDialog2(IDialogAction dialogAction) {
-        super(dialogAction.getActivity(), SdkSession.getInstance().getOrientation() == 1 ? "ch_forget_pwd_por_dialog" : "ch_forget_pwd_dialog");
+        super(dialogAction.getActivity(), SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "ch_forget_pwd_por_dialog" : "ch_forget_pwd_dialog");
         this.parentDialog = dialogAction;
         if (SpUtil.getInt(getActivity(), MuuConsts.SP_UPLOAD_LOG, 0) == 1){
             UserRequestApi.uploadGameLog(MuuConsts.LOG_FORGET_EMIAL_DIALOG, "",null);
@@ -100,9 +101,9 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
 
         //默认选中邮箱
         setTitleCheck(true);
-        String alchName=MetaDataUtil.getKey(activity,"SDK_TYPE");
+        String sdkType=MetaDataUtil.getKey(activity,"SDK_TYPE");
         String arraignment=MetaDataUtil.getKey(activity,"SDK_Arraignment");
-        if (TextUtils.equals(alchName,"2") ){
+        if (TextUtils.equals(sdkType,"2") ){
             forgetLogoImg.setVisibility(View.VISIBLE);
             tabLinearLayout.setVisibility(View.INVISIBLE);
         }
@@ -488,15 +489,15 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
 
     /**
      * 切换邮箱和手机之间的切换
-     * @param boo true为邮箱，false为手机
+     * @param isEmail true为邮箱，false为手机
      */
-    private void setTitleCheck(boolean boo){
+    private void setTitleCheck(boolean isEmail){
         //清除输入框内容
         emailEt.setText("");
         newPwdEt.setText("");
         verifyEt.setText("");
         reNewPwdEt.setText("");
-        if (boo){
+        if (isEmail){
             //邮箱选中
             emailTitleBtn.setSelected(true);
             mobileTitleBtn.setSelected(false);

@@ -79,7 +79,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
     private IDialogAction parentDialog;
 
     public LoginDialog(Activity activity, LoginCallBack callback,IDialogAction parentDialog) {
-        super(activity, callback, SdkSession.getInstance().getOrientation() == 1 ? "muu_dialog_por_login" : "muu_dialog_login");
+        super(activity, callback, SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT ? "muu_dialog_por_login" : "muu_dialog_login");
         this.parentDialog = parentDialog;
     }
 
@@ -537,12 +537,12 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
         AdjustMgr.getInstance().loginEvent();//统计登录
         FirebaseMgr.getInstance().loginEvent(session.getAccountType());
         if (session != null && TextUtils.equals(session.getAccountType(), "2")) {
-            int time = SpUtil.getInt(activity, "muu_enter_game_count", 1);
-            if (time > 1) {
+            int enterGameCount = SpUtil.getInt(activity, "muu_enter_game_count", 1);
+            if (enterGameCount > 1) {
                 new AccountVisitorLoginDialog(activity,callback).show();
             }
-            time++;
-            SpUtil.putInt(activity, "muu_enter_game_count", time);
+            enterGameCount++;
+            SpUtil.putInt(activity, "muu_enter_game_count", enterGameCount);
         }
 
         boolean isShowBind = session != null && session.IsBindMobile() && session.IsBindGift() ? false : true;
