@@ -22,7 +22,7 @@ public class AccountUpdaSuccessDialog extends BaseDialog {
     @Override
     protected void initDialog() {
         TextView accountTv = getView("upgrade_success_account_tv");
-        accountTv.setText(activity.getString(R.string.centre1_upgrade_success, account));
+        accountTv.setText(activity.getString(R.string.centre_upgrade_success, account));
         getView("upgrade_success_ok_tv").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -50,9 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.Account;
 import server.PlatformServer;
 
-/** Account centre (2) driven by clicks: gifts, coupons, VIP pages, VIP gift, point mall, goods exchange. */
+/** Account centre driven by clicks: gifts, coupons, VIP pages, VIP gift, point mall, goods exchange. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountCentre2Test {
+public class AccountCentreMallTest {
     private static final int LAND = 2, PORT = 1;
     private PlatformServer server;
     private Activity activity;
