@@ -94,17 +94,17 @@ public class AccountUpgradeFragment extends Fragment implements View.OnClickList
 
     private void initFragment(View view) {
         activity = getActivity();
-        pwdLookBtn = (ImageView) view.findViewById(R.id.pwd_look_img);
-        pwdEdit = (EditText) view.findViewById(R.id.login_input_edit);
-        sendVerifyCodeBtn = (TextView) view.findViewById(R.id.send_verify_btn_tv);
-        updateBtn = (TextView) view.findViewById(R.id.sure_commit_update_btn);
-        emailEdit = (EditText) view.findViewById(R.id.email_need_input_edit);
-        verifyCodeEdit = (EditText) view.findViewById(R.id.verify_need_input_edit);
-        ck = (CheckBox) view.findViewById(R.id.agree_msg_checkbox);
-        backBtn = (LinearLayout) view.findViewById(R.id.account_grade_linear_layout_back);
-        tabEmailBtn = (TextView) view.findViewById(R.id.email_upgrade_title_tv);
-        tabMobileBtn = (TextView) view.findViewById(R.id.mobile_upgrade_title_tv);
-        editImg = (ImageView) view.findViewById(R.id.bind_email_img);
+        pwdLookBtn = view.findViewById(R.id.pwd_look_img);
+        pwdEdit = view.findViewById(R.id.login_input_edit);
+        sendVerifyCodeBtn = view.findViewById(R.id.send_verify_btn_tv);
+        updateBtn = view.findViewById(R.id.sure_commit_update_btn);
+        emailEdit = view.findViewById(R.id.email_need_input_edit);
+        verifyCodeEdit = view.findViewById(R.id.verify_need_input_edit);
+        ck = view.findViewById(R.id.agree_msg_checkbox);
+        backBtn = view.findViewById(R.id.account_grade_linear_layout_back);
+        tabEmailBtn = view.findViewById(R.id.email_upgrade_title_tv);
+        tabMobileBtn = view.findViewById(R.id.mobile_upgrade_title_tv);
+        editImg = view.findViewById(R.id.bind_email_img);
 
         pwdLookBtn.setOnClickListener(this);
         sendVerifyCodeBtn.setOnClickListener(this);

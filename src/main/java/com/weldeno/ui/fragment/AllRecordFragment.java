@@ -58,11 +58,11 @@ public class AllRecordFragment extends DialogFragment implements View.OnClickLis
     }
 
     private void initFragment(View view) {
-        recordTitleTv = (TextView) view.findViewById(R.id.title_all_record_tv);
-        rechargeRecordTv = (TextView) view.findViewById(R.id.recharge_record_tv);
-        platformCoinRecordTv = (TextView) view.findViewById(R.id.platform_coin_tv);
-        pointExchangeTv = (TextView) view.findViewById(R.id.point_exchange_tv);
-        back = (LinearLayout) view.findViewById(R.id.modify_pwd_linear_layout_back);
+        recordTitleTv = view.findViewById(R.id.title_all_record_tv);
+        rechargeRecordTv = view.findViewById(R.id.recharge_record_tv);
+        platformCoinRecordTv = view.findViewById(R.id.platform_coin_tv);
+        pointExchangeTv = view.findViewById(R.id.point_exchange_tv);
+        back = view.findViewById(R.id.modify_pwd_linear_layout_back);
 
         rechargeRecordTv.setOnClickListener(this);
         platformCoinRecordTv.setOnClickListener(this);

@@ -93,7 +93,7 @@ public class BindEmailFragment extends Fragment implements View.OnClickListener{
         emailEdit = view.findViewById(R.id.email_need_input_edit);
         verifyEdit = view.findViewById(R.id.verify_need_input_edit);
         confirm = view.findViewById(R.id.confirm_btn_tv);
-        backBtn = (LinearLayout) view.findViewById(R.id.bind_email_linear_layout_back);
+        backBtn = view.findViewById(R.id.bind_email_linear_layout_back);
 
         sendVerifyTv.setOnClickListener(this);
         confirm.setOnClickListener(this);

@@ -98,7 +98,7 @@ public class BindPhoneFragment extends Fragment implements View.OnClickListener{
         mobileEdit = view.findViewById(R.id.mobile_need_input_edit);
         verifyEdit = view.findViewById(R.id.verify_need_input_edit);
         confirm = view.findViewById(R.id.confirm_btn_tv);
-        backBtn = (LinearLayout) view.findViewById(R.id.bind_mobile_linear_layout_back);
+        backBtn = view.findViewById(R.id.bind_mobile_linear_layout_back);
         sendVerifyTv.setOnClickListener(this);
         confirm.setOnClickListener(this);
         backBtn.setOnClickListener(this);

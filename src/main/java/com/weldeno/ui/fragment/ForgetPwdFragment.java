@@ -91,18 +91,18 @@ public class ForgetPwdFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initFragment(View fragmentView) {
-        emailEt = (EditText) fragmentView.findViewById(R.id.email_input_edit);
-        verifyEt = (EditText) fragmentView.findViewById(R.id.verify_input_edit);
-        newPwdEt = (EditText) fragmentView.findViewById(R.id.pwd_input_edit);
-        reNewPwdEt = (EditText) fragmentView.findViewById(R.id.again_pwd_input_edit);
-        sendCodeBtn = (TextView) fragmentView.findViewById(R.id.reset_pwd_send_verify_tv);
-        modifyPwdBtn = (TextView) fragmentView.findViewById(R.id.comfirm_btn_tv);
-        linearBackBtn = (LinearLayout) fragmentView.findViewById(R.id.modify_pwd_linear_layout_back);
-        forgetLogoImg = (ImageView) fragmentView.findViewById(R.id.dialog_register_logo_img);
-        emailTitleBtn = (TextView) fragmentView.findViewById(R.id.email_forget_title_tv);
-        mobileTitleBtn = (TextView) fragmentView.findViewById(R.id.mobile_forget_title_tv);
-        tabLayout = (LinearLayout) fragmentView.findViewById(R.id.forget_linearLayout);
-        accountIconImg = (ImageView) fragmentView.findViewById(R.id.forget_account_icon);
+        emailEt = fragmentView.findViewById(R.id.email_input_edit);
+        verifyEt = fragmentView.findViewById(R.id.verify_input_edit);
+        newPwdEt = fragmentView.findViewById(R.id.pwd_input_edit);
+        reNewPwdEt = fragmentView.findViewById(R.id.again_pwd_input_edit);
+        sendCodeBtn = fragmentView.findViewById(R.id.reset_pwd_send_verify_tv);
+        modifyPwdBtn = fragmentView.findViewById(R.id.comfirm_btn_tv);
+        linearBackBtn = fragmentView.findViewById(R.id.modify_pwd_linear_layout_back);
+        forgetLogoImg = fragmentView.findViewById(R.id.dialog_register_logo_img);
+        emailTitleBtn = fragmentView.findViewById(R.id.email_forget_title_tv);
+        mobileTitleBtn = fragmentView.findViewById(R.id.mobile_forget_title_tv);
+        tabLayout = fragmentView.findViewById(R.id.forget_linearLayout);
+        accountIconImg = fragmentView.findViewById(R.id.forget_account_icon);
 
         newPwdEt.setTypeface(Typeface.DEFAULT);
         reNewPwdEt.setTypeface(Typeface.DEFAULT);

@@ -58,11 +58,11 @@ public class ModifyPwdFragment extends Fragment implements View.OnClickListener 
     }
 
     private void initFragment(View view) {
-        modifyPwdBtn = (TextView) view.findViewById(R.id.modify_pwd_btn_tv);
-        oldPwdEt = (EditText) view.findViewById(R.id.old_pwd_input_edit);
-        newPwdEt = (EditText) view.findViewById(R.id.new_pwd_input_edit);
-        againPwdEt = (EditText) view.findViewById(R.id.again_pwd_input_edit);
-        backBtn = (LinearLayout) view.findViewById(R.id.modify_pwd_linear_layout_back);
+        modifyPwdBtn = view.findViewById(R.id.modify_pwd_btn_tv);
+        oldPwdEt = view.findViewById(R.id.old_pwd_input_edit);
+        newPwdEt = view.findViewById(R.id.new_pwd_input_edit);
+        againPwdEt = view.findViewById(R.id.again_pwd_input_edit);
+        backBtn = view.findViewById(R.id.modify_pwd_linear_layout_back);
 
         oldPwdEt.setTypeface(Typeface.DEFAULT);
         newPwdEt.setTypeface(Typeface.DEFAULT);

@@ -65,16 +65,16 @@ public class MyFragment extends DialogFragment implements View.OnClickListener {
     }
 
     private void initFragment(View view) {
-        userNameTv = (TextView) view.findViewById(R.id.user_account_tv);
-        userEmailTv = (TextView) view.findViewById(R.id.user_email_tv);
-        userMobileTv = (TextView) view.findViewById(R.id.user_mobile_tv);
-        userPointsTv = (TextView) view.findViewById(R.id.user_points_tv);
-        userLevelTv = (TextView) view.findViewById(R.id.user_level_tv);
-        userExpTv = (TextView) view.findViewById(R.id.user_exp_tv);
-        upgradeAccountTv = (TextView) view.findViewById(R.id.account_upgrade_tv);
-        bindEmailTv = (TextView) view.findViewById(R.id.email_bind_tv);
-        bindMobileTv = (TextView) view.findViewById(R.id.mobile_bind_tv);
-        backBtn = (LinearLayout) view.findViewById(R.id.my_linear_layout_back);
+        userNameTv = view.findViewById(R.id.user_account_tv);
+        userEmailTv = view.findViewById(R.id.user_email_tv);
+        userMobileTv = view.findViewById(R.id.user_mobile_tv);
+        userPointsTv = view.findViewById(R.id.user_points_tv);
+        userLevelTv = view.findViewById(R.id.user_level_tv);
+        userExpTv = view.findViewById(R.id.user_exp_tv);
+        upgradeAccountTv = view.findViewById(R.id.account_upgrade_tv);
+        bindEmailTv = view.findViewById(R.id.email_bind_tv);
+        bindMobileTv = view.findViewById(R.id.mobile_bind_tv);
+        backBtn = view.findViewById(R.id.my_linear_layout_back);
         backBtn.setOnClickListener(this);
         setAccount();
         getUserInfo();

@@ -31,7 +31,7 @@ public class CHToast {
         // With no parent given, the layout_ params on the XML root are not applied.
         View view = LayoutInflater.from(context).inflate(ViewUtil.getLayoutRs(context, "ch_view_toast"), null);
         toast.setView(view);
-        TextView tv = (TextView) view.findViewById(ViewUtil.getIdRs(context, "ch_toast_tv"));
+        TextView tv = view.findViewById(ViewUtil.getIdRs(context, "ch_toast_tv"));
         tv.setText(msg);
         toast.show();
     }

@@ -118,10 +118,10 @@ public class CustomerPorSdkDialog extends DialogFragment implements View.OnClick
 
     private void initView(View rootView) {
 
-        newsBannerLayout = (RelativeLayout) rootView.findViewById(R.id.linear_layout_news_banner);
-        vipLayout = (RelativeLayout) rootView.findViewById(R.id.linear_layout_vip_interests);
-        pointMallLayout = (RelativeLayout) rootView.findViewById(R.id.linear_layout_point_mall);
-        myLayout = (RelativeLayout) rootView.findViewById(R.id.linear_layout_bind_mobile);
+        newsBannerLayout = rootView.findViewById(R.id.linear_layout_news_banner);
+        vipLayout = rootView.findViewById(R.id.linear_layout_vip_interests);
+        pointMallLayout = rootView.findViewById(R.id.linear_layout_point_mall);
+        myLayout = rootView.findViewById(R.id.linear_layout_bind_mobile);
 
 
         newsBannerLayout.setOnClickListener(this);
