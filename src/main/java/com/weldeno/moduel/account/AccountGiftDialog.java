@@ -72,15 +72,15 @@ public class AccountGiftDialog extends BaseDialog implements View.OnClickListene
 
     @Override
     protected void initDialog() {
-        allGiftBtn = (TextView) getView("all_gift_tv");
-        myGiftBtn = (TextView) getView("my_gift_tv");
-        allGiftLayout = (ConstraintLayout) getView("all_gift_conlayout");
-        myGiftLayout = (ConstraintLayout) getView("my_gift_conlayout");
-        recyclerView = (RecyclerView) getView("gift_recycler_view");
-        myGiftRecycerView = (MuuRecyclerView) getView("my_gift_recycler_view");
-        backImg = (ImageView) getView("gift_dialog_back");
-        allGiftNoData = (ConstraintLayout) getView("allGift_nodata");
-        myGiftNoData = (ConstraintLayout) getView("myGift_nodata");
+        allGiftBtn = getView("all_gift_tv");
+        myGiftBtn = getView("my_gift_tv");
+        allGiftLayout = getView("all_gift_conlayout");
+        myGiftLayout = getView("my_gift_conlayout");
+        recyclerView = getView("gift_recycler_view");
+        myGiftRecycerView = getView("my_gift_recycler_view");
+        backImg = getView("gift_dialog_back");
+        allGiftNoData = getView("allGift_nodata");
+        myGiftNoData = getView("myGift_nodata");
 
         adapter = new GiftAdapter(giftList,activity);
         myGiftAdapter = new MyGiftAdapter(myGiftList,activity);

@@ -40,10 +40,10 @@ public class AccountGiftRecevieDialog extends BaseDialog implements View.OnClick
 
     @Override
     protected void initDialog() {
-        giftCodeTv = (TextView) getView("gift_code_tv");
-        giftSuccessTipsTv = (TextView) getView("gift_received_success_tips");
-        sureTv = (TextView) getView("sure_tv");
-        backImg = (ImageView) getView("gift_get_success_back");
+        giftCodeTv = getView("gift_code_tv");
+        giftSuccessTipsTv = getView("gift_received_success_tips");
+        sureTv = getView("sure_tv");
+        backImg = getView("gift_get_success_back");
 
         sureTv.setOnClickListener(this);
         backImg.setOnClickListener(this);

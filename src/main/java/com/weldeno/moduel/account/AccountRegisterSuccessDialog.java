@@ -22,8 +22,8 @@ public class AccountRegisterSuccessDialog extends BaseDialog implements View.OnC
 
     @Override
     protected void initDialog() {
-        intoGameTv = (TextView) getView("into_game_tv");
-        gameAccountTv = (TextView) getView("register_success_tips");
+        intoGameTv = getView("into_game_tv");
+        gameAccountTv = getView("register_success_tips");
         gameAccountTv.setText(gameAccount);
         intoGameTv.setOnClickListener(AccountRegisterSuccessDialog.this);
 

@@ -113,27 +113,27 @@ public class AccountUpdateDialog extends BaseDialog implements View.OnClickListe
 	@Override
 	protected void initDialog() {
 
-		pwdLookBtn = (ImageView) getView("pwd_look_img");
+		pwdLookBtn = getView("pwd_look_img");
 
-		pwdEdit = (EditText) getView("login_input_edit");
+		pwdEdit = getView("login_input_edit");
 
-		sendVerifyCodeBtn = (TextView) getView("send_verify_btn_tv");
+		sendVerifyCodeBtn = getView("send_verify_btn_tv");
 
-		updateBtn = (TextView) getView("sure_commit_update_btn");
+		updateBtn = getView("sure_commit_update_btn");
 
-		emailEdit = (EditText) getView("email_need_input_edit");
+		emailEdit = getView("email_need_input_edit");
 
-		verifyCodeEdit = (EditText) getView("verify_need_input_edit");
+		verifyCodeEdit = getView("verify_need_input_edit");
 
-		ck = (CheckBox) getView("agree_msg_checkbox");
+		ck = getView("agree_msg_checkbox");
 
-		tabEmailBtn = (TextView) getView("email_upgrade_title_tv");
+		tabEmailBtn = getView("email_upgrade_title_tv");
 
-		tabMobileBtn = (TextView) getView("mobile_upgrade_title_tv");
+		tabMobileBtn = getView("mobile_upgrade_title_tv");
 
-		editImg = (ImageView) getView("bind_email_img");
+		editImg = getView("bind_email_img");
 
-		closeImg = (ImageView) getView("close_img");
+		closeImg = getView("close_img");
 
 		pwdEdit.setTypeface(Typeface.DEFAULT);
 

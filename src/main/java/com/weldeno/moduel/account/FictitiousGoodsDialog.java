@@ -34,10 +34,10 @@ public class FictitiousGoodsDialog extends BaseDialog implements View.OnClickLis
     @Override
     protected void initDialog() {
         super.initDialog();
-        goodsTitle = (TextView) getView("goods_exchange_title");
-        cancelBtn = (Button) getView("exchange_cancel");
-        sureBtn = (Button) getView("exchange_sure");
-        userPointTv = (TextView) getView("user_point_tv");
+        goodsTitle = getView("goods_exchange_title");
+        cancelBtn = getView("exchange_cancel");
+        sureBtn = getView("exchange_sure");
+        userPointTv = getView("user_point_tv");
 
         if (bean != null) {
             goodsTitle.setText(ViewUtil.getString(getActivity(),"string_does_it_cost_4")+"  "+bean.getGoodsPoint() +ViewUtil.getString(getActivity(),"string_user_integral_2_4")+"  "+ ViewUtil.getString(getActivity(),"string_exchange_the_goods_4"));

@@ -52,11 +52,11 @@ public class GetBindingRewardDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     protected void initDialog() {
-        sendVerifyTv = (TextView) getView("send_verify_btn_tv");
-        mobileEdit = (EditText) getView("mobile_need_input_edit");
-        verifyEdit = (EditText) getView("verify_need_input_edit");
-        confirm = (TextView) getView("confirm_btn_tv");
-        backBtn = (LinearLayout) getView("bind_mobile_linear_layout_back");
+        sendVerifyTv = getView("send_verify_btn_tv");
+        mobileEdit = getView("mobile_need_input_edit");
+        verifyEdit = getView("verify_need_input_edit");
+        confirm = getView("confirm_btn_tv");
+        backBtn = getView("bind_mobile_linear_layout_back");
 
         sendVerifyTv.setOnClickListener(this);
         confirm.setOnClickListener(this);

@@ -35,11 +35,11 @@ public class ModifyPwdDialog extends BaseDialog implements View.OnClickListener 
 
     @Override
     protected void initDialog() {
-        modifyPwdBtn = (TextView) getView("modify_pwd_btn_tv");
-        oldPwdEt = (EditText) getView("old_pwd_input_edit");
-        newPwdEt = (EditText) getView("new_pwd_input_edit");
-        againPwdEt = (EditText) getView("again_pwd_input_edit");
-        backImg = (ImageView) getView("modify_pwd_dialog_back");
+        modifyPwdBtn = getView("modify_pwd_btn_tv");
+        oldPwdEt = getView("old_pwd_input_edit");
+        newPwdEt = getView("new_pwd_input_edit");
+        againPwdEt = getView("again_pwd_input_edit");
+        backImg = getView("modify_pwd_dialog_back");
         modifyPwdBtn.setOnClickListener(this);
         backImg.setOnClickListener(this);
         editEvent();

@@ -37,12 +37,12 @@ public class PersonalDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initDialog() {
-        bindEmailBtn = (TextView) getView("bindin_email_btn_tv");
-        accountTv = (TextView) getView("account_tv");
-        emailTv = (TextView) getView("bind_email_tv");
-        levelTv = (TextView) getView("account_level_tv");
-        userPointsTv = (TextView) getView("user_points_tv");
-        backImg = (ImageView) getView("personal_dialog_back");
+        bindEmailBtn = getView("bindin_email_btn_tv");
+        accountTv = getView("account_tv");
+        emailTv = getView("bind_email_tv");
+        levelTv = getView("account_level_tv");
+        userPointsTv = getView("user_points_tv");
+        backImg = getView("personal_dialog_back");
 
         bindEmailBtn.setOnClickListener(this);
         backImg.setOnClickListener(this);

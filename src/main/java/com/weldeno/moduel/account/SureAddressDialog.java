@@ -46,9 +46,9 @@ public class SureAddressDialog extends BaseDialog implements View.OnClickListene
     @Override
     protected void initDialog() {
         super.initDialog();
-        contentTv = (TextView) getView("address_content_tv");
-        cancelBtn = (Button) getView("exchange_cancel");
-        sureBtn = (Button) getView("exchange_sure");
+        contentTv = getView("address_content_tv");
+        cancelBtn = getView("exchange_cancel");
+        sureBtn = getView("exchange_sure");
 
         cancelBtn.setOnClickListener(this);
         sureBtn.setOnClickListener(this);

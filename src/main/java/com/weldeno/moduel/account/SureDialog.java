@@ -34,9 +34,9 @@ public class SureDialog extends BaseDialog implements View.OnClickListener{
     protected void initDialog() {
         super.initDialog();
 
-        titileTv = (TextView) getView("sure_dialog_title");
-        cancelBtn = (Button) getView("dialog_cancel_btn");
-        sureBtn = (Button) getView("dialog_sure_btn");
+        titileTv = getView("sure_dialog_title");
+        cancelBtn = getView("dialog_cancel_btn");
+        sureBtn = getView("dialog_sure_btn");
 
         cancelBtn.setOnClickListener(this);
         sureBtn.setOnClickListener(this);

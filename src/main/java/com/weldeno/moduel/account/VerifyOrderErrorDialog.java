@@ -32,9 +32,9 @@ public class VerifyOrderErrorDialog extends BaseDialog implements View.OnClickLi
 
     @Override
     protected void initDialog() {
-        cancelTv = (TextView) getView("verify_order_cancel_text");
-        retryTv = (TextView) getView("verify_order_retry_text");
-        imageView = (ImageView) getView("img_check_list_fail");
+        cancelTv = getView("verify_order_cancel_text");
+        retryTv = getView("verify_order_retry_text");
+        imageView = getView("img_check_list_fail");
         cancelTv.setOnClickListener(this);
         retryTv.setOnClickListener(this);
         imageView.setOnClickListener(this);

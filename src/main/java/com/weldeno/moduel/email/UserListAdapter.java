@@ -71,10 +71,10 @@ public class UserListAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             RelativeLayout layout = (RelativeLayout) infalter.inflate(
                     ViewUtil.getLayoutRs(activity, "ch_item_login_history_info"), null);
-            viewHolder.click = (Button) layout.findViewById(getIdForViewUtil("ch_account_btn"));
-            viewHolder.email = (TextView) layout.findViewById(getIdForViewUtil("ch_account_email"));
-            viewHolder.gameName = (TextView) layout.findViewById(getIdForViewUtil("ch_account_game"));
-            viewHolder.time = (TextView) layout.findViewById(getIdForViewUtil("ch_account_time"));
+            viewHolder.click = layout.findViewById(getIdForViewUtil("ch_account_btn"));
+            viewHolder.email = layout.findViewById(getIdForViewUtil("ch_account_email"));
+            viewHolder.gameName = layout.findViewById(getIdForViewUtil("ch_account_game"));
+            viewHolder.time = layout.findViewById(getIdForViewUtil("ch_account_time"));
             convertView = layout;
             convertView.setTag(viewHolder);
         } else {

@@ -53,13 +53,13 @@ public class AllLoginDialog extends BaseLoginDialog implements
     }
     @Override
     protected void initDialog() {
-        fbLoginBtn = (LinearLayout) getView("facebook_login_btn");
-        googleLoginBtn = (LinearLayout) getView("google_login_btn");
-        guestLoginBtn = (LinearLayout) getView("guest_login_btn");
-        accountLoginBtn = (LinearLayout) getView("account_login_btn");
-        sdkVersionTv = (TextView) getView("sdk_version_tv");
-        allLoginLayout = (ConstraintLayout) getView("all_login_layout");
-        privacyPolicyBtn = (TextView) getView("privacy_policy_btn");
+        fbLoginBtn = getView("facebook_login_btn");
+        googleLoginBtn = getView("google_login_btn");
+        guestLoginBtn = getView("guest_login_btn");
+        accountLoginBtn = getView("account_login_btn");
+        sdkVersionTv = getView("sdk_version_tv");
+        allLoginLayout = getView("all_login_layout");
+        privacyPolicyBtn = getView("privacy_policy_btn");
 
         fbLoginBtn.setOnClickListener(this);
         googleLoginBtn.setOnClickListener(this);

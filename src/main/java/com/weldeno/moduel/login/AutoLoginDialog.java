@@ -44,8 +44,8 @@ public class AutoLoginDialog extends BaseLoginDialog {
 
 	@Override
 	protected void initDialog() {
-		ch_dialog_change_user = (TextView) getView("ch_dialog_change_user");
-		ch_dialog_username = (TextView) getView("ch_dialog_username");
+		ch_dialog_change_user = getView("ch_dialog_change_user");
+		ch_dialog_username = getView("ch_dialog_username");
 
 		ch_dialog_change_user.setOnClickListener(new View.OnClickListener() {
 

@@ -73,18 +73,18 @@ public class ForgetPwdDialog2 extends BaseDialog implements View.OnClickListener
 
     @Override
     protected void initDialog() {
-        emailEt = (EditText) getView("email_input_edit");
-        verifyEt = (EditText) getView("verify_input_edit");
-        newPwdEt = (EditText) getView("pwd_input_edit");
-        reNewPwdEt = (EditText) getView("again_pwd_input_edit");
-        sendCodeBtn = (TextView) getView("reset_pwd_send_verify_tv");
-        confirm = (TextView) getView("comfirm_btn_tv");
-        backBtn = (LinearLayout) getView("forget_pwd_linear_layout_back");
-        forgetLogoImg = (ImageView) getView("dialog_register_logo_img");
-        emailTitleBtn = (TextView) getView("email_forget_title_tv");
-        mobileTitleBtn = (TextView) getView("mobile_forget_title_tv");
-        tabLinearLayout = (LinearLayout) getView("forget_linearLayout");
-        accountIconImg = (ImageView) getView("forget_account_icon");
+        emailEt = getView("email_input_edit");
+        verifyEt = getView("verify_input_edit");
+        newPwdEt = getView("pwd_input_edit");
+        reNewPwdEt = getView("again_pwd_input_edit");
+        sendCodeBtn = getView("reset_pwd_send_verify_tv");
+        confirm = getView("comfirm_btn_tv");
+        backBtn = getView("forget_pwd_linear_layout_back");
+        forgetLogoImg = getView("dialog_register_logo_img");
+        emailTitleBtn = getView("email_forget_title_tv");
+        mobileTitleBtn = getView("mobile_forget_title_tv");
+        tabLinearLayout = getView("forget_linearLayout");
+        accountIconImg = getView("forget_account_icon");
 
         //密码字体设置
         newPwdEt.setTypeface(Typeface.DEFAULT);

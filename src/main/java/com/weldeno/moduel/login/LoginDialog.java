@@ -85,41 +85,41 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
 
     @Override
     protected void initDialog() {
-        loginTv = (TextView) getView("login_tv");
-        registerTv = (TextView) getView("register_tv");
+        loginTv = getView("login_tv");
+        registerTv = getView("register_tv");
         loginLine = getView("login_line");
         registerLine = getView("register_line");
 
-        accountEdit = (EditText) getView("login_input_edit");
+        accountEdit = getView("login_input_edit");
         accountEdit.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        pwdEdit = (EditText) getView("pwd_input_edit");
+        pwdEdit = getView("pwd_input_edit");
         pwdEdit.setTypeface(Typeface.DEFAULT);
 
-        loginBtn = (TextView) getView("login_btn_tv");
-        registerBtn = (TextView) getView("register_btn_tv");
-        forgetPwdBtn = (TextView) getView("foget_pwd_tv");
+        loginBtn = getView("login_btn_tv");
+        registerBtn = getView("register_btn_tv");
+        forgetPwdBtn = getView("foget_pwd_tv");
 
-        privacyBtn = (TextView) getView("privacy_tv");
+        privacyBtn = getView("privacy_tv");
 
-        rightNowLoginBtn = (LinearLayout) getView("right_now_login_btn_tv");
-        fbLoginTv = (LinearLayout) getView("fb_login_btn");
+        rightNowLoginBtn = getView("right_now_login_btn_tv");
+        fbLoginTv = getView("fb_login_btn");
 
-        imgOperate = (ImageView) getView("login_drop_down_img");
+        imgOperate = getView("login_drop_down_img");
 
         rlAnchor = getView("login_linear_layout_account");
 
-        sdkVersionTv = (TextView) getView("sdk_version_tv");
-        loginDialogConsLayout = (ConstraintLayout) getView("login_dialog_cons_layout");
-        tabEmailTv = (TextView) getView("email_login_title_tv");
-        tabMobileTv = (TextView) getView("mobile_login_title_tv");
-        loginAccountIcon = (ImageView) getView("login_account_icon");
-        thirdLoginLayout = (LinearLayout) getView("login_linear_layout_third_login");
-        loginTabLinearlayout = (LinearLayout) getView("login_linearLayout");
-        loginLogoImg = (ImageView) getView("login_logo");
-        sendVerfyCodeBtn = (TextView) getView("send_verify_btn_tv");
-        pwdIconImg = (ImageView) getView("pwd_input_img");
+        sdkVersionTv = getView("sdk_version_tv");
+        loginDialogConsLayout = getView("login_dialog_cons_layout");
+        tabEmailTv = getView("email_login_title_tv");
+        tabMobileTv = getView("mobile_login_title_tv");
+        loginAccountIcon = getView("login_account_icon");
+        thirdLoginLayout = getView("login_linear_layout_third_login");
+        loginTabLinearlayout = getView("login_linearLayout");
+        loginLogoImg = getView("login_logo");
+        sendVerfyCodeBtn = getView("send_verify_btn_tv");
+        pwdIconImg = getView("pwd_input_img");
 
-        backBtn = (LinearLayout) getView("back_btn");
+        backBtn = getView("back_btn");
 
         if (SdkSession.getInstance().getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) loginDialogConsLayout.getLayoutParams();
@@ -417,7 +417,7 @@ public class LoginDialog extends BaseLoginDialog implements View.OnClickListener
     private void showPopUp() {
 
         View view = LayoutInflater.from(activity).inflate(getResId("layout", "ch_view_pop_login_user"), null);
-        lv_group = (ListView) view.findViewById(getResId("id", "ch_pop_list"));
+        lv_group = view.findViewById(getResId("id", "ch_pop_list"));
 
         if (isMobileLogin) {
             showList = listMobileUsers;

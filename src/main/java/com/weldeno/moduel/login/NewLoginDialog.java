@@ -40,14 +40,14 @@ public class NewLoginDialog extends BaseLoginDialog implements View.OnClickListe
 
     @Override
     protected void initDialog() {
-        tabEmail = (TextView) getView("email_login_title_tv");
-        tabMobile = (TextView) getView("mobile_login_title_tv");
-        userNameIcon = (ImageView) getView("login_account_icon");
-        userNameEdit = (EditText) getView("login_input_edit");
-        loginBtn = (TextView) getView("login_btn_tv");
-        backBtn = (LinearLayout) getView("back_btn");
-        gotoAccountBtn = (TextView) getView("account_login_btn");
-        checkBox = (CheckBox) getView("cb_agree_msg");
+        tabEmail = getView("email_login_title_tv");
+        tabMobile = getView("mobile_login_title_tv");
+        userNameIcon = getView("login_account_icon");
+        userNameEdit = getView("login_input_edit");
+        loginBtn = getView("login_btn_tv");
+        backBtn = getView("back_btn");
+        gotoAccountBtn = getView("account_login_btn");
+        checkBox = getView("cb_agree_msg");
         tabEmail.setOnClickListener(this);
         tabMobile.setOnClickListener(this);
         loginBtn.setOnClickListener(this);

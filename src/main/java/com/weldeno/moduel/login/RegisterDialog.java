@@ -228,17 +228,17 @@ public class RegisterDialog extends BaseLoginDialog implements View.OnClickListe
 
     @Override
     protected void initDialog() {
-        sendVerifyBtn = (TextView) getView("send_verify_btn_tv");
-        emailEt = (EditText) getView("email_input_edit");
-        tvProgress = (TextView) getView("send_verify_btn_tv");
-        registerBtn = (TextView) getView("sure_register_btn_tv");
-        pwdEt = (EditText) getView("pwd_input_edit");
-        verifyEt = (EditText) getView("verify_input_edit");
-        ck = (CheckBox) getView("cb_agree_msg");
-        registerBackImg = (LinearLayout) getView("register_linear_layout_back");
-        emailTitleBtn = (TextView) getView("email_register_title_tv");
-        mobileTitleBtn = (TextView) getView("mobile_register_title_tv");
-        registerIconImg = (ImageView) getView("register_account_icon");
+        sendVerifyBtn = getView("send_verify_btn_tv");
+        emailEt = getView("email_input_edit");
+        tvProgress = getView("send_verify_btn_tv");
+        registerBtn = getView("sure_register_btn_tv");
+        pwdEt = getView("pwd_input_edit");
+        verifyEt = getView("verify_input_edit");
+        ck = getView("cb_agree_msg");
+        registerBackImg = getView("register_linear_layout_back");
+        emailTitleBtn = getView("email_register_title_tv");
+        mobileTitleBtn = getView("mobile_register_title_tv");
+        registerIconImg = getView("register_account_icon");
 
         pwdEt.setTypeface(Typeface.DEFAULT);
 

@@ -25,8 +25,8 @@ public class LogoutDialog extends BaseDialog implements View.OnClickListener {
 
 	@Override
 	protected void initDialog() {
-		cancel = (Button) getView("ch_dialog_logout_cancel");
-		confirm = (Button) getView("ch_dialog_logout_ok");
+		cancel = getView("ch_dialog_logout_cancel");
+		confirm = getView("ch_dialog_logout_ok");
 
 		cancel.setOnClickListener(this);
 		confirm.setOnClickListener(this);
