@@ -1,22 +1,23 @@
 package com.lanvarel.muuadsdk;
 
+import static com.weldeno.moduel.game.InGame.click;
 import static com.weldeno.moduel.game.InGame.idle;
+import static com.weldeno.moduel.game.InGame.shown;
 import static com.weldeno.moduel.game.InGame.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
 
 import com.m2.m2frame.ChannelAppActivity;
 import com.m2.sdk.ChannelAndroid;
 import com.rallero.api.R;
 import com.weldeno.moduel.game.InGame;
+import com.weldeno.moduel.login.AllLoginDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,11 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.util.List;
 
 import script.GameScript;
 import server.Account;
@@ -120,26 +118,14 @@ public class RewardedVideoTest {
     private Account loginAsGuest() throws Exception {
         until(() -> {
             ChannelAndroid.login("");
-            return loginDialog() != null;
+            return shown(AllLoginDialog.class) != null;
         });
-        idle(600); // past the SDK's fast-click guard
-        loginDialog().findViewById(R.id.guest_login_btn).performClick();
+        click(shown(AllLoginDialog.class), R.id.guest_login_btn);
         until(() -> GameScript.last("onLoginRespone") != null);
         return server.accounts.get(new JSONObject(GameScript.last("onLoginRespone").data).getString("uid"));
     }
 
     private static long loads() {
         return ShadowLog.getLogsForTag("MuuAdSDKUtil").stream().filter(l -> l.msg.equals("videoLoadSuccess")).count();
-    }
-
-    private static Dialog loginDialog() {
-        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-        for (Dialog d : dialogs) {
-            View guest = d.findViewById(R.id.guest_login_btn);
-            if (d.isShowing() && guest != null && guest.isShown()) {
-                return d;
-            }
-        }
-        return null;
     }
 }
